@@ -1,0 +1,12 @@
+package com.taldatec.sea.account.presenter;
+
+import android.widget.Button;
+
+public interface IFoundPwdPresenter {
+
+    //获取验证码
+    void onSendVerificationCode(String account, String type, Button codeBtn, String mLKAccount);
+
+    //根据验证码重置密码
+    void onResetByVerificationCode(String account, String password);
+}
