@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // Drains the whole response body in 1024-byte chunks until read returns -1.
                     while ((len = is.read(buf)) != -1)
                         out.write(buf, 0, len);
-                    result = params;
+                    result = out.toString("UTF-8");
                     Logger.d("result:" + result);
                     out.close();
 
@@ -339,8 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     try {
 
                         parser.setInput(new ByteArrayInputStream(result
-                                .substring(1).getBytes("UTF-8")), "UTF-8");// 设置输入流 并指明编码方式
-                        parser.setInput(is, "UTF-8");
+                                .getBytes("UTF-8")), "UTF-8");// 设置输入流 并指明编码方式
 
                         int eventType = parser.getEventType();
                         // Pull loop over every event. If result_code or user_name appears more

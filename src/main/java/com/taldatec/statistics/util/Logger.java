@@ -1,0 +1,23 @@
+package com.taldatec.statistics.util;
+
+import android.util.Log;
+
+/**
+ * Log output of the statistics module.
+ */
+public class Logger {
+
+    private static final String TAG = "LKStatistics";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void w(String msg) {
+        Log.w(TAG, msg);
+    }
+}

@@ -1,0 +1,49 @@
+package com.taltevel.helper;
+
+import com.taltevel.helper.callback.AuthInfo;
+import com.taltevel.helper.callback.InitInfo;
+import com.taltevel.helper.callback.PayInfo;
+
+/**
+ * Callbacks that the plugin hands back to the game.
+ */
+public class Listener {
+
+    public interface InitListener {
+        void onInitSuccess(InitInfo initInfo);
+
+        void onInitFailed(String reason);
+
+        void onSwitchAccountSuccess(AuthInfo authInfo);
+
+        void onSwitchAccountFailed(String reason);
+
+        void onLogoutSuccess();
+    }
+
+    public interface LoginListener {
+        void onLoginSuccess(AuthInfo authInfo);
+
+        void onloginFailed(String reason);
+
+        void onLoginCancel();
+    }
+
+    public interface LogoutListener {
+        void onLogoutSuccess();
+    }
+
+    public interface ExitListener {
+        void onExitSuccess();
+
+        void onExitCancel();
+    }
+
+    public interface PayListener {
+        void onPaySuccess(PayInfo payInfo);
+
+        void onPayFailed(String reason);
+
+        void onPayCancel();
+    }
+}

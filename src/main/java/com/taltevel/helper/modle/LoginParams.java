@@ -1,0 +1,21 @@
+package com.taltevel.helper.modle;
+
+/**
+ * Login parameters: the kind of login the game asks for.
+ */
+public class LoginParams {
+
+    public enum LoginType {
+        COMMON, QQ, WX
+    }
+
+    private LoginType loginType;
+
+    public LoginParams(LoginType loginType) {
+        this.loginType = loginType;
+    }
+
+    public LoginType getLoginType() {
+        return loginType;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Replacement of okhttputils' StringCallback: the answer of a RequestCall, called on the main thread.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
