@@ -21,7 +21,9 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 
@@ -44,7 +46,8 @@ public class AccountServer implements HttpHandler {
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
-    private final Map<String, Code> codes = new HashMap<>();
+    private static final Map<String, Code> codes = new ConcurrentHashMap<>();
+    private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     private final RSAPublicKey key;
     private int guests;
@@ -56,6 +59,17 @@ public class AccountServer implements HttpHandler {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The code last sent to the account: a run reads it here, as a player would in the mail. */
+    public static String sentCode(String name) {
+        Code code = codes.get(name);
+        return code == null ? null : code.value;
+    }
+
+    /** Whether this server issued the token. */
+    public static boolean issued(String token) {
+        return tokens.contains(token);
     }
 
     @Override
@@ -358,7 +372,9 @@ public class AccountServer implements HttpHandler {
     }
 
     private static String newToken() {
-        return UUID.randomUUID().toString().replace("-", "");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.add(token);
+        return token;
     }
 
     private static String result(int code, Object data) {

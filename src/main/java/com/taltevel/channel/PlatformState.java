@@ -501,11 +501,13 @@ public class PlatformState {
 	}
 
 	public void onResume(final Activity activity) {
+		LKPlatForm.onResume();
 	}
 
 	// 非必要，游戏agent，委托activity的onPause回调
 	public void onPause(final Activity activity) {
 		Logger.d("onPause...");
+		LKPlatForm.onPause();
 	}
 
 	// 必要，游戏agent，委托activity的onDestory回调

@@ -85,6 +85,7 @@ public class AccountUtil {
         if (checkUserParam(userInfo)) {
             isSuccess = true;
             SharedPreferences.Editor editor = mSharedPreferences.edit();
+            editor.putString("id", userInfo.getId());
             editor.putString("account", userInfo.getAccount());
             editor.putString("pwd", userInfo.getPassword());
             editor.putInt("type", userInfo.getType());

@@ -4,9 +4,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Background threads for the SDK's database work.
+ * The background thread for the SDK's database work, one task at a time.
  */
 public class ThreadPoolManager {
 
-    public static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+    public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 }

@@ -17,7 +17,6 @@ import com.taldatec.statistics.net.warp.LKCustomEventClient;
 import com.taldatec.statistics.net.warp.LKGameRoleClient;
 import com.taldatec.statistics.net.warp.LKPassClient;
 import com.taldatec.statistics.net.warp.LKPayClient;
-import com.taldatec.statistics.util.DeviceUtils;
 import com.taldatec.statistics.util.Logger;
 
 import java.util.Iterator;
@@ -39,7 +38,6 @@ public class LKInAppTrack {
     public static synchronized void init(Activity activity) {
         mContext = activity.getApplicationContext();
         if (mDeviceInfo == null) {
-            DeviceUtils.readBattery(activity);
             mDeviceInfo = LKDeviceInfo.getInstance(activity);
         }
     }

@@ -2,13 +2,10 @@ package com.taldatec.statistics.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -30,7 +27,7 @@ import java.util.UUID;
  */
 public class DeviceUtils {
 
-    /** Battery capacity in mAh and charge level in percent, as read by readBattery. */
+    /** Battery capacity in mAh and charge level in percent. */
     public static int total = 0;
     public static int percent = 0;
 
@@ -232,24 +229,6 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    /** Fills percent from the sticky battery broadcast and total from the charge counter. */
-    public static void readBattery(Context context) {
-        try {
-            Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            if (battery != null) {
-                percent = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
-                        / Math.max(1, battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
-            }
-            BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-            int chargeUah = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
-            if (chargeUah > 0 && percent > 0) {
-                total = chargeUah / 10 / percent;
-            }
-        } catch (Exception e) {
-            Logger.w("Read battery failed: " + e.getMessage());
         }
     }
 

@@ -91,7 +91,7 @@ public class TouristLoginDialog extends BaseFragment implements View.OnClickList
             transactionTo.replace(R.id.container, fragmentTo);
             transactionTo.commit();
         } else if (id == R.id.checked_tip) {
-            if (!SharedPrefUtil.getBoolean(mActivity, "isShowTouristTip", false)) {
+            if (!SharedPrefUtil.getBoolean(mActivity, "isShowTouristTip", true)) {
                 mChecked.getDrawable().setLevel(0);
                 SharedPrefUtil.putBoolean(mActivity, "isShowTouristTip", true);
             } else {

@@ -2,8 +2,6 @@ package com.taldatec.sea.usercenter.view.impl;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -115,11 +113,7 @@ public class UserCenerBindEmailFragment extends BaseFragment implements ICenterB
 		} else if (id == R.id.clause) {
 			Log.i("LKSEA", "open clauseFragment!");
 			UserCenterClauseFragment fragment = new UserCenterClauseFragment();
-			FragmentManager fm = getFragmentManager();
-			FragmentTransaction transation = fm.beginTransaction();
 			mInterface.onReplaceFragment(fragment, true);
-			transation.addToBackStack(null);
-			transation.commit();
 		} else if (id == R.id.checked_ib) {
 			// The checkbox and the bind check share the "tourist_regular_clause" preference, so
 			// this toggle is what later permits or blocks binding. Drawable level 1 shows unticked
