@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.taldatec.sea.R;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
 import com.taldatec.sea.common.RSAUtil;
@@ -83,6 +84,15 @@ public abstract class AccountTestBase {
     }
 
     /** A guest's first tap on the login main screen; gives the guest account. */
+    /** Logs in on the account login screen as a player would. */
+    protected void emailLogin(String email, String pwd) {
+        openLogin();
+        click(R.id.loginmain_userlogin);
+        type(R.id.inputid, email);
+        type(R.id.inputpwd, pwd);
+        click(R.id.userlogin_enter_game);
+    }
+
     protected String newGuest() {
         openLogin();
         click(com.taldatec.sea.R.id.loginmain_tourist_enter);

@@ -34,11 +34,7 @@ public class LKAccountActivityTest extends AccountTestBase {
     public void lkLoginAgainLogsInTheLastAccount() throws Exception {
         String email = newEmail();
         serverAccount(email, "abc123");
-        openLogin();
-        click(R.id.loginmain_userlogin);
-        type(R.id.inputid, email);
-        type(R.id.inputpwd, "abc123");
-        click(R.id.userlogin_enter_game);
+        emailLogin(email, "abc123");
         assertLoggedIn(email);
         String first = token;
         row(email);
@@ -53,11 +49,7 @@ public class LKAccountActivityTest extends AccountTestBase {
     public void autoLoginWithAPasswordChangedElsewhereIsReportedFailed() throws Exception {
         String email = newEmail();
         serverAccount(email, "abc123");
-        openLogin();
-        click(R.id.loginmain_userlogin);
-        type(R.id.inputid, email);
-        type(R.id.inputpwd, "abc123");
-        click(R.id.userlogin_enter_game);
+        emailLogin(email, "abc123");
         assertLoggedIn(email);
         row(email);
         assertEquals("{\"result\":1}", server("updatePassportPwd", "passportName", email, "oldPassword", rsa("abc123"),

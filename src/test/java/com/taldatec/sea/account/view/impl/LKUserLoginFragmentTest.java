@@ -21,11 +21,7 @@ public class LKUserLoginFragmentTest extends AccountTestBase {
     public void logsInWithEmailAndPassword() throws Exception {
         String email = newEmail();
         serverAccount(email, "abc123");
-        openLogin();
-        click(R.id.loginmain_userlogin);
-        type(R.id.inputid, email);
-        type(R.id.inputpwd, "abc123");
-        click(R.id.userlogin_enter_game);
+        emailLogin(email, "abc123");
         assertLoggedIn(email);
         UserInfo row = row(email);
         assertEquals("abc123", row.getPassword());
@@ -36,11 +32,7 @@ public class LKUserLoginFragmentTest extends AccountTestBase {
     public void wrongPasswordUnknownUserAndBadEmailAreAnswered() throws Exception {
         String email = newEmail();
         serverAccount(email, "abc123");
-        openLogin();
-        click(R.id.loginmain_userlogin);
-        type(R.id.inputid, email);
-        type(R.id.inputpwd, "abc124");
-        click(R.id.userlogin_enter_game);
+        emailLogin(email, "abc124");
         waitFor(() -> failure != null);
         assertEquals("用户密码不正确", failure);
         assertEquals(app.getString(R.string.lksea_pwderror), toast());
