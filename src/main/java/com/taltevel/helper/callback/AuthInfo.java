@@ -19,10 +19,6 @@ public class AuthInfo {
         return userId;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public String toJSONString() {
         JSONObject object = new JSONObject();
         try {

@@ -12,14 +12,6 @@ public class InitInfo {
         this.hasLogout = hasLogout;
     }
 
-    public boolean isHasExitDialog() {
-        return hasExitDialog;
-    }
-
-    public boolean isHasLogout() {
-        return hasLogout;
-    }
-
     @Override
     public String toString() {
         return "InitInfo{hasExitDialog=" + hasExitDialog + ", hasLogout=" + hasLogout + "}";

@@ -9,13 +9,6 @@ public class LoginParams {
         COMMON, QQ, WX
     }
 
-    private LoginType loginType;
-
     public LoginParams(LoginType loginType) {
-        this.loginType = loginType;
-    }
-
-    public LoginType getLoginType() {
-        return loginType;
     }
 }

@@ -46,16 +46,8 @@ public class PayParams {
         return goodsNum;
     }
 
-    public String getNotifyUrl() {
-        return notifyUrl;
-    }
-
     public void setNotifyUrl(String notifyUrl) {
         this.notifyUrl = notifyUrl;
-    }
-
-    public int getPayChannel() {
-        return payChannel;
     }
 
     public void setPayChannel(int payChannel) {
