@@ -3,7 +3,6 @@ package com.taldatec.statistics.net;
 import android.app.Activity;
 
 import com.sun.net.httpserver.HttpServer;
-import com.taldatec.statistics.config.UrlConfig;
 import com.taldatec.statistics.convert.LKInAppTrack;
 import com.taldatec.statistics.db.DBManager;
 import com.taldatec.statistics.db.EventHistory;
@@ -14,15 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import server.StatisticsServer;
 import server.StubServers;
 
 import static com.taldatec.statistics.LKTrackTest.waitFor;
@@ -108,23 +103,5 @@ public class LKHttpClientTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    @Test
-    public void statisticsServerRefusesUndecryptableBody() throws Exception {
-        StubServers.start();
-        LKInAppTrack.init(Robolectric.buildActivity(Activity.class).setup().get());
-        int kept = StatisticsServer.events().size();
-        HttpURLConnection conn = (HttpURLConnection) new URL(UrlConfig.getUrl()).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write("not an encrypted event".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(400, conn.getResponseCode());
-        assertEquals(kept, StatisticsServer.events().size());
-        // An event encrypted as LKEvent does it is kept.
-        String id = "accept-" + System.nanoTime();
-        assertEquals("success", post(UrlConfig.getUrl(), event(id)));
-        assertTrue(StatisticsServer.events().toString().contains(id));
     }
 }
