@@ -48,6 +48,7 @@ public class GatewayServer implements HttpHandler {
                 + "\t<user_name>" + escape(userName) + "</user_name>\n"
                 + "</body>\n</agip>\n";
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+        exchange.getResponseHeaders().set("Connection", "close"); // the relay mends only a connection's first request line
         StubServers.reply(exchange, 200, reply);
     }
 

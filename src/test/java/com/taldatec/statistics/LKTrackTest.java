@@ -28,6 +28,7 @@ import server.StatisticsServer;
 import server.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,14 +144,15 @@ public class LKTrackTest {
     }
 
     @Test
-    public void eventTrackNeverThrows() throws Exception {
+    public void eventTrackNeverThrowsAndAnUnknownEventChangesNothing() throws Exception {
         String u = String.valueOf(System.nanoTime());
         LKTrack.eventTrack(activity, "lk_sdk_custom", "{not json");
-        LKTrack.eventTrack(activity, "lk_sdk_unknown", "{\"customInfo\":\"unknown" + u + "\"}");
+        LKTrack.eventTrack(activity, "lk_sdk_lvl_up", "{\"customInfo\":\"unknown" + u + "\",\"roleId\":\"r-x" + u + "\"}");
         LKTrack.eventTrack(activity, "lk_sdk_custom", null);
         // Without an activity the one given before is used.
-        LKTrack.eventTrack(null, "lk_sdk_custom", "{\"customInfo\":\"noact" + u + "\"}");
-        await("lk_sdk_custom", "customInfo", "noact" + u);
+        LKTrack.eventTrack(null, "lk_sdk_enter_game", "{\"serverName\":\"noact" + u + "\"}");
+        JSONObject entered = await("lk_sdk_enter_game", "serverName", "noact" + u);
+        assertNotEquals("r-x" + u, entered.getJSONObject("eventValue").getString("roleId"));
         assertNull(received("lk_sdk_custom", "customInfo", "unknown" + u));
     }
 }

@@ -176,10 +176,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstWriteXmlLogsGatewayReply() throws Exception {
+    public void firstWriteXmlLogsGatewayReplyForEachLogin() throws Exception {
         StubServers.proxyOutsideHosts();
         activity.FirstWriteXml("179", "u", "t");
         waitFor("gateway reply parsed", () -> logged("TALTEVEL", "result_code = 1"));
         assertTrue(logged("TALTEVEL", "user_name = $userId$"));
+        activity.FirstWriteXml("179", "u2", "t2"); // a second player's login, on the kept-alive connection
+        waitFor("second gateway reply parsed", () -> ShadowLog.getLogsForTag("TALTEVEL").stream()
+                .filter(item -> item.msg.contains("result_code = 1")).count() == 2);
     }
 }

@@ -19,7 +19,9 @@ import com.taldatec.statistics.net.warp.LKPassClient;
 import com.taldatec.statistics.net.warp.LKPayClient;
 import com.taldatec.statistics.util.Logger;
 
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -70,8 +72,16 @@ public class LKInAppTrack {
         return LKLogoutExtInfo.getInstance();
     }
 
-    /** Copies the values into the models, then sends the event. */
+    private static final List<String> EVENTS = Arrays.asList("lk_sdk_active", "lk_sdk_login", "lk_sdk_logout",
+            "lk_sdk_create_role", "lk_sdk_enter_game", "lk_sdk_role_upgrade", "lk_sdk_purchase", "lk_sdk_custom",
+            "lk_sdk_fixed_event", "lk_sdk_pass_enter", "lk_sdk_pass_result", "lk_sdk_activity");
+
+    /** Copies the values into the models, then sends the event; an unknown event changes nothing. */
     public static void onEvent(String eventName, JSONObject values) {
+        if (!EVENTS.contains(eventName)) {
+            Logger.w("Unknown event " + eventName + ", not sent.");
+            return;
+        }
         fill(values);
         Context context = mContext;
         String status = values.optString("status", "1");
@@ -100,8 +110,6 @@ public class LKInAppTrack {
             LKPassClient.passResult(context, toMap(values));
         } else if ("lk_sdk_activity".equals(eventName)) {
             LKActivityClient.activity(context, toMap(values));
-        } else {
-            Logger.w("Unknown event " + eventName + ", not sent.");
         }
     }
 

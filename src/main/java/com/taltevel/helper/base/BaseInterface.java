@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.taldatec.sea.platform.LKPlatForm;
 import com.taltevel.helper.EventWrap;
 import com.taltevel.helper.Listener;
 import com.taltevel.helper.callback.AuthInfo;
@@ -56,6 +57,7 @@ public abstract class BaseInterface {
         Logger.d("enterGame " + params);
         User.serverId = params.getServerId();
         User.roleId = params.getRoleId();
+        LKPlatForm.getGameInfo(User.gameId, params.getRoleName(), params.getRoleId(), params.getServerId());
     }
 
     public void TALTEVELUpdateLevel(RoleUpdateParams params) {

@@ -39,6 +39,10 @@ public class EnterGameParams {
         return roleId;
     }
 
+    public String getRoleName() {
+        return roleName;
+    }
+
     public void setRoleUnion(String roleUnion) {
         this.roleUnion = roleUnion;
     }

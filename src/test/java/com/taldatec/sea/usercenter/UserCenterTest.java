@@ -3,6 +3,7 @@ package com.taldatec.sea.usercenter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.taldatec.sea.R;
@@ -123,14 +124,16 @@ public class UserCenterTest {
         guest();
         Activity center = userCenter();
         tap(center, R.id.rl_bind_email);
+        tap(center, R.id.checked_ib);
         tap(center, R.id.clause);
         assertNull(center.findViewById(R.id.btn_bind_email));
         tap(center, R.id.loginmain_exit);
         assertNotNull("one tap closes the clause page", center.findViewById(R.id.btn_bind_email));
+        assertEquals("the box shows the stored, unticked choice", 1,
+                ((ImageButton) center.findViewById(R.id.checked_ib)).getDrawable().getLevel());
 
         int[] fields = {R.id.passport_bindemail, R.id.input_password};
         fill(center, fields, "new@mail.example", "abc123");
-        tap(center, R.id.checked_ib);
         tap(center, R.id.btn_bind_email);
         assertToast(R.string.lksea_agreeclause);
         tap(center, R.id.checked_ib);

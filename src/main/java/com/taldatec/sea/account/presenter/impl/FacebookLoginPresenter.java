@@ -165,7 +165,7 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
             OkHttpUtils
                     .post()
                     .url(Contants.REGISIT_USER_URL)
-                    .addParams("passportName", key)
+                    .addParams("passportName", thirdToken)
                     .addParams("token", key)
                     .addParams("password", RSAUtil.encryptByPublicKeyForSpilt("examplecorp".getBytes()))
                     .addParams("type", "" + i)

@@ -113,6 +113,7 @@ public class UserLoginPresenter implements IUserLoginPresenter{
 												});
 
 									} else {
+										info.setPassword(password);
 										info.setLastLoginTime(System.currentTimeMillis() / 1000);
 										DBUtil.getInstance(c).saveUser(info);
 									}

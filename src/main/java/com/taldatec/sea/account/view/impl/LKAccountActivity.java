@@ -321,6 +321,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface {
     }
 
     private void callBackLogin(int i, String ret) {
+        SharedPrefUtil.putBoolean(mContext, "autoLogin", false);
         LKListener.LKLoginListener loginListener = LKPlatForm.getLoginListener();
         if (loginListener != null) {
             Toast.makeText(LKAccountActivity.this, R.string.login_error, Toast.LENGTH_SHORT)

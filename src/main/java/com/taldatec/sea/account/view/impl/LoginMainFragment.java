@@ -180,6 +180,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
         Log.i("LKSEA", "passport:" + passport);
         mLoading.setVisibility(View.GONE);
         SharedPrefUtil.putBoolean(mActivity, "autoLogin", true);
+        AppConfig.getInstance().setLogin(true);
         LKListener.LKLoginListener loginListener = LKPlatForm.getLoginListener();
         if (null != loginListener) {
             Toast.makeText(mActivity, getString(R.string.lksea_loginsuccess), Toast.LENGTH_SHORT).show();
@@ -234,7 +235,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Unlike the other success paths, this one also sets the logged-in flag and shows the floating
+     * Like the other success paths, this one sets the logged-in flag; it also shows the floating
      * view before telling the host.
      */
     @Override

@@ -53,6 +53,7 @@ public class UserCenerBindEmailFragment extends BaseFragment implements ICenterB
 		mPassword = (ClearEditText) rootView.findViewById(R.id.input_password);
 		mBindBtn = (Button) rootView.findViewById(R.id.btn_bind_email);
 		mChecked = (ImageButton) rootView.findViewById(R.id.checked_ib);
+		mChecked.getDrawable().setLevel(SharedPrefUtil.getBoolean(mActivity, "tourist_regular_clause", true) ? 0 : 1);
 		mClause = (TextView) rootView.findViewById(R.id.clause);
 		mLoading = (RelativeLayout) rootView.findViewById(R.id.rl_loading);
 	}

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.taldatec.sea.R;
 import com.taldatec.sea.platform.LKPlatForm;
+import com.taltevel.helper.PluginInterface;
+import com.taltevel.helper.modle.EnterGameParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,9 @@ public class CustomerServiceTest {
     @Before
     public void setUp() throws Exception {
         init();
-        LKPlatForm.getGameInfo("1001", "role-1", player, "server-1");
+        PluginInterface.getInstance().onCreate(game); // the game's screen: game id 1001 from ok_config.cfg
+        PluginInterface.getInstance().TALTEVELEnterGame(
+                new EnterGameParams("u1", "c1", "server-1", "Server 1", player, "role-1", 1, 0L, 0));
     }
 
     /** Opens customer service and waits until its question screen has read the current account. */
@@ -50,7 +54,7 @@ public class CustomerServiceTest {
         assertToast(R.string.lksdk_fill_problem);
         assertFalse(submit.isEnabled());
 
-        question.setText("My gold is gone");
+        question.setText("Where is my chest?");
         submit.performClick();
         awaitToast(R.string.lksdk_has_reported);
         assertEquals("", question.getText().toString());
@@ -61,7 +65,7 @@ public class CustomerServiceTest {
         shadowOf(list).populateItems();
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getChildAt(0);
-        assertEquals("My gold is gone", ((TextView) row.findViewById(R.id.lksdk_player_ask)).getText().toString());
+        assertEquals("Where is my chest?", ((TextView) row.findViewById(R.id.lksdk_player_ask)).getText().toString());
         assertEquals(screen.getString(R.string.lksdk_recently_no_answer),
                 ((TextView) row.findViewById(R.id.lksdk_client_answer)).getText().toString());
     }

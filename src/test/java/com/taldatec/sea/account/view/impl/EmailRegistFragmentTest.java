@@ -25,7 +25,7 @@ public class EmailRegistFragmentTest extends AccountTestBase {
     }
 
     @Test
-    public void registeredEmailBadPasswordAndUnagreedClauseAreRefused() throws Exception {
+    public void registeredEmailEmptyOrBadPasswordAndUnagreedClauseAreRefused() throws Exception {
         String email = newEmail();
         serverAccount(email, "abc123");
         openRegister();
@@ -35,6 +35,9 @@ public class EmailRegistFragmentTest extends AccountTestBase {
         waitFor(() -> app.getString(R.string.lksea_user_registed).equals(toast()));
 
         type(R.id.input_passport, newEmail());
+        type(R.id.input_password, "");
+        click(R.id.regist_confirm);
+        assertEquals("Please enter a password", toast());
         type(R.id.input_password, "reg 12");
         click(R.id.regist_confirm);
         assertEquals(app.getString(R.string.lksea_format_error), toast());

@@ -46,7 +46,7 @@ public class LKAccountActivityTest extends AccountTestBase {
     }
 
     @Test
-    public void autoLoginWithAPasswordChangedElsewhereIsReportedFailed() throws Exception {
+    public void autoLoginWithAPasswordChangedElsewhereIsReportedFailedThenTheNewPasswordIsKept() throws Exception {
         String email = newEmail();
         serverAccount(email, "abc123");
         emailLogin(email, "abc123");
@@ -59,6 +59,16 @@ public class LKAccountActivityTest extends AccountTestBase {
         waitFor(() -> failure != null);
         assertEquals("用户密码不正确", failure);
         assertTrue(screen.isFinishing());
+
+        openLogin(); // refused auto-login is off: the login screen, filled with that account
+        assertTrue(shown() instanceof LKUserLoginFragment);
+        waitFor(() -> email.equals(text(R.id.inputid)));
+        type(R.id.inputpwd, "xyz789");
+        click(R.id.userlogin_enter_game);
+        assertLoggedIn(email);
+        assertEquals("xyz789", row(email).getPassword());
+        openLogin();
+        assertLoggedIn(email);
     }
 
     @Test

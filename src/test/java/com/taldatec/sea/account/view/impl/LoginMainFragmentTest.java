@@ -8,6 +8,7 @@ import com.lk.sdk.facebook.FBClient;
 import com.taldatec.sea.R;
 import com.taldatec.sea.account.db.DBUtil;
 import com.taldatec.sea.account.db.UserInfo;
+import com.taldatec.sea.common.AppConfig;
 import com.taldatec.sea.common.SharedPrefUtil;
 
 import org.junit.Test;
@@ -37,14 +38,15 @@ public class LoginMainFragmentTest extends AccountTestBase {
     public void facebookLoginsThroughTheStandIn() {
         openLogin();
         click(R.id.loginmain_fb);
-        assertLoggedIn(FBClient.FB_TOKEN);
-        assertEquals(UserInfo.Type.TYPE_FB, row(FBClient.FB_TOKEN).getType());
+        assertLoggedIn(FBClient.FB_UID);
+        assertEquals(UserInfo.Type.TYPE_FB, row(FBClient.FB_UID).getType());
 
         logout();
         openLogin(); // known to the server now: registration answers -1407 and the client logs in
         click(R.id.loginmain_fb);
-        assertLoggedIn(FBClient.FB_TOKEN);
-        row(FBClient.FB_TOKEN);
+        assertLoggedIn(FBClient.FB_UID);
+        assertTrue(AppConfig.getInstance().isLogin());
+        row(FBClient.FB_UID);
         assertEquals(2, DBUtil.getInstance(app).queryAllUser().size());
     }
 

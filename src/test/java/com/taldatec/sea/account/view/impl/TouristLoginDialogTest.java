@@ -1,6 +1,7 @@
 package com.taldatec.sea.account.view.impl;
 
 import com.taldatec.sea.R;
+import com.taldatec.sea.common.AppConfig;
 
 import org.junit.Test;
 
@@ -23,5 +24,6 @@ public class TouristLoginDialogTest extends AccountTestBase {
         openLogin();
         click(R.id.loginmain_tourist_enter);
         assertLoggedIn(guest);
+        assertTrue(AppConfig.getInstance().isLogin());
     }
 }
