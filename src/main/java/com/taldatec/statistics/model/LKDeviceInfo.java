@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Device properties gathered once, when the singleton is built. Only imei, googleAdId and the GPU
- * fields can change later, through setters. frontCamera, backCamera, ip and simOperatorName are
+ * fields can change later, through setters; googleAdId and dvid also change once the ad ID lookup
+ * on the pool ends. frontCamera, backCamera, ip and simOperatorName are
  * never assigned, so they stay empty strings.
  */
 public class LKDeviceInfo {
@@ -30,7 +31,7 @@ public class LKDeviceInfo {
 	/** imei */
 	private String imei = "";
 	/** 设备ID */
-	private String dvid = "";
+	private volatile String dvid = "";
 	/** 国际移动用户识别码(移动用户识别码) */
 	private String IMSI = "";
 	/** 手机型号 */
@@ -74,7 +75,7 @@ public class LKDeviceInfo {
 	/** SIM卡序列号 */
 	private String simSerialNumber = "";
 	/** Android独有,谷歌广告ID */
-	private String googleAdId = "";
+	private volatile String googleAdId = "";
 	/** CPU核心数 */
 	private String CPUCores = "";
 	/** CPU当前频率 */
@@ -108,7 +109,7 @@ public class LKDeviceInfo {
 	/** GPU版本 */
 	private String GPUVersion = "";
 	
-	private static LKDeviceInfo _instance = null;
+	private static volatile LKDeviceInfo _instance = null;
 	//使用ConcurrentHashMap，是线程安全
 	private Map<String, String> deviceInfo = new ConcurrentHashMap<String, String>();
 	
@@ -156,6 +157,8 @@ public class LKDeviceInfo {
 						int end = idInfoStr.indexOf("}");
 						googleAdId = idInfoStr.substring(start + 1, end);
 						Logger.d("------------------------googleadid=" + googleAdId);
+						// The constructor may have chosen dvid before the ad ID was known.
+						dvid = TextUtils.isEmpty(googleAdId)?androidId:googleAdId;
 					}
 					
 				} catch (Exception e) {
@@ -318,7 +321,7 @@ public class LKDeviceInfo {
 	}
 
 	/**
-	 * Does not recompute dvid, which keeps the value chosen in the constructor.
+	 * Does not recompute dvid, which keeps the value chosen when the instance was built.
 	 */
 	public void setGoogleAdId(String googleAdId) {
 		this.googleAdId = googleAdId;

@@ -10,11 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class LKLogoutExtInfo
 {
-    /**
-     * Not volatile, so the double check in getInstance relies on the lock alone for the first
-     * creation.
-     */
-    private static LKLogoutExtInfo _instance;
+    private static volatile LKLogoutExtInfo _instance;
     
     private String loginTime = "0";
     private String logoutTime = "0";

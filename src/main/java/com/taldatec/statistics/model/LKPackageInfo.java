@@ -48,12 +48,10 @@ public class LKPackageInfo
         this.firstInstallTime = String.valueOf(packageInfo.firstInstallTime);
     }
     
-    public static LKPackageInfo getInstance(Context context)
+    public static synchronized LKPackageInfo getInstance(Context context)
     {
         if (_instance == null)
         {
-            // Both null checks sit outside the lock, so two threads can each build an instance and
-            // the later one wins.
             if (_instance == null)
             {
                 synchronized (LKPackageInfo.class)
@@ -101,11 +99,11 @@ public class LKPackageInfo
     
     public Map<String, String> toMap()
     {
-        // ConcurrentHashMap rejects null values, so a null versionName makes this put throw.
+        // ConcurrentHashMap rejects null values, so a null versionName is sent as "".
         packageInfo.clear();
         packageInfo.put("packageName", packageName);
         packageInfo.put("versionCode", versionCode);
-        packageInfo.put("versionName", versionName);
+        packageInfo.put("versionName", versionName == null ? "" : versionName);
         packageInfo.put("firstInstallTime", firstInstallTime);
         
         return packageInfo;

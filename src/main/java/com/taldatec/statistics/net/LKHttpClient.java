@@ -51,12 +51,12 @@ public abstract class LKHttpClient<T>
     	Logger.d("Request url=" + url + ", requestParams=" + requestParams);
     	// 先判断网络状态
         if (Utils.networkStatusOK(LKInAppTrack.getContext())) { // 网络可用，尝试发送请求
-			mEventHistory = new EventHistory();
+			EventHistory eventHistory = mEventHistory = new EventHistory();
 			// id在上传历史统计信息方法中用做标记，在非上传历史统计信息方法中可随意设置
-			mEventHistory.setId(0);
-			mEventHistory.setLogdata(requestParams);
-			mEventHistory.setLogtime(DeviceUtils.getNowTime());
-			request(url, false, mEventHistory, callback);
+			eventHistory.setId(0);
+			eventHistory.setLogdata(requestParams);
+			eventHistory.setLogtime(DeviceUtils.getNowTime());
+			request(url, false, eventHistory, callback);
 		} else {
 			// With no network the payload goes to the database cache for a later requestCache
 			// call.
@@ -106,6 +106,9 @@ public abstract class LKHttpClient<T>
 							}
 						} catch (JSONException e) { 
 							Logger.d("Response info Exception: " + e.getCause());
+							if (callback != null) {
+								callback.onRequestFailed("Response info Exception.");
+							}
 						}
 					} else {
 						if (callback != null) {
