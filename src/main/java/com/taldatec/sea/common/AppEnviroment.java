@@ -52,7 +52,11 @@ public class AppEnviroment {
 
     public String getIMEI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager.getDeviceId();
+        try {
+            return telephonyManager.getDeviceId();
+        } catch (SecurityException e) { // READ_PHONE_STATE denied
+            return IMEI;
+        }
     }
 
     public String getLocalIpAddress() {

@@ -13,9 +13,8 @@ public class CustomDialog extends Dialog {
     private int layoutResId;
 
     public CustomDialog(Context context, int theme) {
-        // This overload drops both arguments and passes zero for theme and layout, so onCreate
-        // would set layout 0.
-        this(context, 0, 0);
+        // This overload keeps the theme and gives no layout: the caller sets the content view.
+        this(context, theme, 0);
     }
 
     public CustomDialog(Context context, int theme, int layoutResId) {
@@ -33,7 +32,9 @@ public class CustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         // The layout is applied only when the dialog is first created, that is on the first show.
-        setContentView(layoutResId);
+        if (layoutResId != 0) {
+            setContentView(layoutResId);
+        }
 
     }
 

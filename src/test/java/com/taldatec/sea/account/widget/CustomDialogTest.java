@@ -1,6 +1,7 @@
 package com.taldatec.sea.account.widget;
 
 import android.app.Activity;
+import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
 import com.taldatec.sea.R;
@@ -24,5 +25,15 @@ public class CustomDialogTest {
         assertEquals("OK", ((TextView) dialog.findViewById(R.id.logout_ok)).getText().toString());
         dialog.dismiss();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void twoArgumentDialogKeepsItsStyleAndShowsTheViewItsCallerSets() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDialog dialog = new CustomDialog(activity, R.style.customDialog);
+        dialog.setContentView(R.layout.lksea_usercenter_logout_dialog);
+        dialog.show();
+        assertEquals(R.style.customDialog, ((ContextThemeWrapper) dialog.getContext()).getThemeResId());
+        assertEquals("OK", ((TextView) dialog.findViewById(R.id.logout_ok)).getText().toString());
     }
 }

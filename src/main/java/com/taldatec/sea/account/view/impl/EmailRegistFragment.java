@@ -89,6 +89,7 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected void initData() {
 		mPresenter = new EmailRegisitPresenter(this);
+		mCheckedButton.getDrawable().setLevel(SharedPrefUtil.getBoolean(mActivity, "regisist_clause", true) ? 0 : 1);
 	}
 
 	@Override

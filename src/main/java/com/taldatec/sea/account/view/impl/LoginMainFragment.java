@@ -199,9 +199,8 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Logger.i("requestCode ==" + requestCode + ",执行权限回调...");
-        // The device ID is read no matter what grantResults says, so this runs even when the user
-        // denied the request.
-        if (requestCode == 1) {
+        // The device ID is read only when the user granted the request.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Logger.i("执行权限回调中读取IMEI的方法");
             TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(mActivity.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId();

@@ -66,8 +66,8 @@ public class TouristRegularFragment extends BaseFragment implements
      */
     private TextView mClause;
     /**
-     * True means the clause box is ticked; it starts ticked and only flips the checkbox drawable
-     * level, and the confirm path never reads it.
+     * True means the clause box is ticked; it starts ticked, flips with the checkbox drawable
+     * level, and confirm refuses to go on while it is false.
      */
     private boolean isAgreeClause = true;
 
@@ -134,11 +134,14 @@ public class TouristRegularFragment extends BaseFragment implements
             }
 
         } else if (id == R.id.confirm) {
-            // Validation order decides which message shows: empty fields first, then email format,
-            // then the password check.
+            // Validation order decides which message shows: the clause first, then empty fields, then
+            // email format, then the password check.
             String email = mPassport.getText().toString();
             String pwd = mPassword.getText().toString();
-            if (TextUtils.isEmpty(email) || TextUtils.isEmpty(pwd)) {
+            if (!isAgreeClause) {
+                Toast.makeText(mActivity, R.string.lksea_agreeclause,
+                        Toast.LENGTH_SHORT).show();
+            } else if (TextUtils.isEmpty(email) || TextUtils.isEmpty(pwd)) {
                 Toast.makeText(mActivity, R.string.info_not_null,
                         Toast.LENGTH_SHORT).show();
             } else if (!AppUtil.isEmail(email)) {

@@ -1,5 +1,7 @@
 package com.taldatec.sea.account.view.impl;
 
+import android.widget.ImageButton;
+
 import com.taldatec.sea.R;
 import com.taldatec.sea.account.db.UserInfo;
 
@@ -48,6 +50,21 @@ public class EmailRegistFragmentTest extends AccountTestBase {
         assertEquals(app.getString(R.string.lksea_agreeclause), toast());
         assertNull(uid);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void clauseUntickedBeforeReadingItStaysUntickedOnTheFreshScreen() {
+        openRegister();
+        click(R.id.checked_ib);
+        click(R.id.clause);
+        click(R.id.loginmain_exit);
+        assertEquals(1, ((ImageButton) screen.findViewById(R.id.checked_ib)).getDrawable().getLevel());
+        click(R.id.checked_ib);
+        String email = newEmail();
+        type(R.id.input_passport, email);
+        type(R.id.input_password, "reg123");
+        click(R.id.regist_confirm);
+        assertLoggedIn(email);
     }
 
     private void openRegister() {

@@ -1,6 +1,9 @@
 package com.taldatec.sea.account.view.impl;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.lk.google.auth.GoogleAuth;
@@ -32,6 +35,16 @@ public class LoginMainFragmentTest extends AccountTestBase {
 
         openLogin(); // auto-login decodes the guest's stored password
         assertLoggedIn(guest);
+    }
+
+    @Test
+    public void guestLogsInAfterThePhoneStatePermissionIsDenied() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        openLogin();
+        shown().onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        click(R.id.loginmain_tourist_enter);
+        assertLoggedIn(null);
     }
 
     @Test

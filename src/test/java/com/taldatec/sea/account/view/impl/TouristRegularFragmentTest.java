@@ -23,6 +23,10 @@ public class TouristRegularFragmentTest extends AccountTestBase {
         assertTrue(shown() instanceof TouristRegularFragment);
         type(R.id.input_passport, taken);
         type(R.id.input_password, "bind12");
+        click(R.id.checked_ib); // the clause unticked: nothing is sent
+        click(R.id.confirm);
+        assertEquals(app.getString(R.string.lksea_agreeclause), toast());
+        click(R.id.checked_ib);
         click(R.id.confirm);
         waitFor(() -> app.getString(R.string.lksea_user_registed).equals(toast()));
 
