@@ -46,10 +46,8 @@ public class MyCountDownTimer extends CountDownTimer {
         // text.
         btn.setText((millisUntilFinished / 1000) + content);// 每间隔多长时间算一次
         SpannableString word = new SpannableString(btn.getText().toString());
-        // Colours the first two characters white; with a one-digit count this also covers the
-        // first character of content, and text shorter than two characters would make setSpan
-        // throw.
-        word.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 2,
+        // Colours the digits of the count white.
+        word.setSpan(new ForegroundColorSpan(Color.WHITE), 0, String.valueOf(millisUntilFinished / 1000).length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         btn.setText(word);
 

@@ -69,7 +69,7 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                         String account = info.optString("passportName");
                                         String password = info.optString("password");
                                         String sessionId = object.optString("token");
-                                        if (!sessionId.equals("") || account.equals("") || password.equals("")) {
+                                        if (!sessionId.equals("") && !account.equals("") && !password.equals("")) {
                                             UserInfo user = new UserInfo();
                                             user.setAccount(passport);
                                             user.setPassword(pasword);
@@ -130,8 +130,9 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                         mRegistView.onRegisitFailed(-9527, "第三方登录获取uid异常");
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mRegistView.onRegisitFailed(-1, e.toString());
                             }
                         }
                     });
@@ -210,8 +211,9 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                         mRegistView.onRegisitLoginFailed(-1402, "用户密码不正确");
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mRegistView.onRegisitLoginFailed(-1, e.toString());
                             }
                         }
                     });

@@ -109,6 +109,7 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
 
                             } catch (JSONException e) {
                                 Logger.i(e.toString());
+                                mLoginMainView.onLoginFailed(-1, e.toString());
                             }
                         }
                     });
@@ -253,8 +254,9 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
                                         mLoginMainView.onLoginFailed(Integer.valueOf(result), "login failed");
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mLoginMainView.onLoginFailed(-1, e.toString());
                             }
                         }
                     });

@@ -87,8 +87,9 @@ public class FoundPwdPresenter implements IFoundPwdPresenter {
                             default:
                                 break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         Logger.i(e.toString());
+                        mFoundPwdView.onCheckCodeFailed(-1, e.toString());
                     }
                 }
             });
@@ -165,8 +166,9 @@ public class FoundPwdPresenter implements IFoundPwdPresenter {
                         if (result.equals("1")) {
                             mFoundPwdView.showSuccessDialog();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        mFoundPwdView.onSendVerificationFailed(-1, e.toString());
                     }
                 }
 

@@ -145,6 +145,7 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mLoginMainView.onLoginFailed(-1, e.toString());
                             }
 
                         }
@@ -259,8 +260,9 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                     default:
                                         mLoginMainView.onLoginFailed(Integer.valueOf(result), "regisit failed");
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i((e.toString()));
+                                mLoginMainView.onLoginFailed(-1, e.toString());
                             }
                         }
                     });

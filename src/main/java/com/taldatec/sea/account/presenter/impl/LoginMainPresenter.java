@@ -98,9 +98,13 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                                     case -1402:
                                         mLoginMainView.onLoginFailed(-1402, "用户密码不正确");
                                         break;
+                                    default:
+                                        mLoginMainView.onLoginFailed(Integer.valueOf(result), "登录失败");
+                                        break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mLoginMainView.onLoginFailed(-1, e.toString());
                             }
 
                         }
@@ -219,8 +223,9 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                                         mLoginMainView.onTouristRegistFailed(-1, "注册失败");
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
+                                mLoginMainView.onTouristRegistFailed(-1, e.toString());
                             }
                         }
                     });

@@ -127,8 +127,9 @@ public class ResetPwdPresenter implements IResetPwdPresenter {
                                         mResetPwdView.onResetFailed(context.getString(R.string.system_error));
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mResetPwdView.onResetFailed(context.getString(R.string.resetpwd_failed));
                             }
                         }
                     });
@@ -212,8 +213,9 @@ public class ResetPwdPresenter implements IResetPwdPresenter {
                                                 break;
                                         }
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     Logger.i(e.toString());
+                                    mResetPwdView.onResetLoginFailed(-1, e.toString());
                                 }
                             }
                         });

@@ -136,8 +136,9 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                         break;
 
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mView.onRegularFailed(-1, e.toString());
                             }
                         }
                     });
@@ -168,7 +169,7 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            mView.showErrorMessage(e.toString());
                         }
 
                         @Override
@@ -209,9 +210,9 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                             break;
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
-
+                                mView.onRegularLoginFailed(-1, e.toString());
                             }
                         }
                     });

@@ -187,8 +187,9 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 								default:
 									break;
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
+								mView.onTourisitRegisitFailed(-1, e.toString());
 							}
 						}
 					});
@@ -228,7 +229,9 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 				 .build().execute(new StringCallback() {
 				
 				 @Override
-				 public void onError(Call arg0, Exception arg1, int arg2) {}
+				 public void onError(Call arg0, Exception arg1, int arg2) {
+					 mView.onNetWorkError(arg1.toString());
+				 }
 				
 				 @Override
 				public void onResponse(String response, int id) {
@@ -286,8 +289,9 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 						default:
 							break;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						Logger.i(e.toString());
+						mView.onLoginFailed(-1, e.toString());
 					}
 					
 				}
@@ -374,8 +378,9 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 								default:
 									break;
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								Logger.i(e.toString());
+								mView.onLoginFailed(-1, e.toString());
 							}
 						}
 					});

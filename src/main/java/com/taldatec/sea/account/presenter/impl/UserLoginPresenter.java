@@ -158,6 +158,7 @@ public class UserLoginPresenter implements IUserLoginPresenter{
 								}
 							} catch (JSONException e) {
 								Logger.i(e.toString());
+								mView.onLoginFailed(-1, e.toString());
 							}
 						}
 					});

@@ -114,6 +114,7 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onCheckCodeFailed(int code, String msg) {
 		Log.i("LKSEA","code ="+code + ","+msg);
+		Toast.makeText(mActivity, R.string.vaild_failed, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -310,8 +310,9 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface {
                                         break;
 
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                callBackLogin(-1, e.toString());
                             }
                         }
                     });
