@@ -189,6 +189,7 @@ public class LKPlatForm {
     public static void onDestroy() {
         if (newLKFloatingBar != null) {
             newLKFloatingBar.onDestroy();
+            newLKFloatingBar = null;
         }
     }
 

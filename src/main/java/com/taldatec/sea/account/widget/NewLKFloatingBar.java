@@ -84,8 +84,8 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	}
 
 	/**
-	 * Only one instance is kept; later calls return it and ignore the new context and direction,
-	 * and initParams runs only on the first call.
+	 * Only one instance is kept until onDestroy; later calls return it and ignore the new context
+	 * and direction, and initParams runs only on the call that makes it.
 	 */
 	public static NewLKFloatingBar create(Context context, int direction)
 	{
@@ -430,7 +430,8 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		if (isFloatVisible == false) {
 			Logger.d("isFloatVisibleisFloatVisibleisFloatVisible: " + isFloatVisible);
 			isFloatVisible = true;
-			if (this.rootContainer != null) {
+			// Still attached while a hide waits for the collapse animation: keep those windows.
+			if (this.rootContainer != null && getParent() == null) {
 				// The toolbar window is added before the icon window, so the icon window is added
 				// later and sits above the toolbar.
 				windowManager.addView(this.rootContainer, toolbarparams);
@@ -558,6 +559,13 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	}
 
 	public void onDestroy(){
+		// Removes the windows and drops the singleton, so a later create makes a bar for its context.
+		if(getParent() != null){
+			windowManager.removeView(rootContainer);
+			windowManager.removeView(this);
+		}
+		isFloatVisible = false;
+		myFloat = null;
 		rootContainer = null;
 		root = null;
 		icon = null;

@@ -1,5 +1,6 @@
 package com.taldatec.sea.account.widget;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.taldatec.sea.usercenter.view.impl.LKUserCenterActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -71,6 +73,39 @@ public class NewLKFloatingBarTest {
         assertEquals(Collections.singletonList("LKLogoutListener.onLogout"), calls);
         LKPlatForm.onResume();
         assertFalse("signed out, it stays hidden", bar.isShowing());
+    }
+
+    @Test
+    public void hideWhileTheToolbarClosesThenShow() {
+        LKPlatForm.showFloat();
+        idle();
+        bar.getChildAt(0).performClick();
+        LKPlatForm.hideFloat();
+        LKPlatForm.onResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bar.isShowing());
+        assertTrue("its windows stay", bar.isAttachedToWindow());
+        assertFalse(bar.isToolbarVisible);
+    }
+
+    @Test
+    public void destroyThenANewActivityShowsItAgain() throws Exception {
+        LKPlatForm.showFloat();
+        idle();
+        LKPlatForm.onDestroy();
+        idle();
+        assertFalse("its windows are removed", bar.isAttachedToWindow());
+        assertFalse(bar.isShowing());
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        LKPlatForm.LKInit(next, "1001", recorder(LKListener.LKInitListener.class));
+        LKPlatForm.onResume();
+        idle();
+        NewLKFloatingBar shown = LKPlatForm.newLKFloatingBar;
+        assertNotSame(bar, shown);
+        assertSame(next, shown.getContext());
+        assertTrue(shown.isShowing());
+        assertTrue(shown.isAttachedToWindow());
     }
 
     @Test
