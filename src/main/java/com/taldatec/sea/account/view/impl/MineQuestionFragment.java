@@ -44,8 +44,10 @@ public class MineQuestionFragment extends BaseFragment implements ClientServiceC
 
     @Override
     protected void initData() {
-
-
+        // Marked visible before the view existed: load now that it does.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -56,7 +58,7 @@ public class MineQuestionFragment extends BaseFragment implements ClientServiceC
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        if(isVisibleToUser && mLoading != null){
             mPresenter = new GetQuestionPresenter(this);
             mEmptyTip.setVisibility(View.GONE);
             mLoading.setVisibility(View.VISIBLE);

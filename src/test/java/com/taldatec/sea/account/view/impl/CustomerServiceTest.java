@@ -14,7 +14,9 @@ import com.taltevel.helper.modle.EnterGameParams;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.taldatec.sea.usercenter.SignedIn.*;
 import static org.junit.Assert.*;
@@ -78,6 +80,19 @@ public class CustomerServiceTest {
         guest();
         LKQuestionReportActivity screen = open();
         screen.findViewById(R.id.lksea_service_mine).performClick();
+        await(() -> screen.findViewById(R.id.question_tip).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_loading).getVisibility());
+    }
+
+    @Test
+    public void myQuestionsTappedAsTheScreenOpens() {
+        guest();
+        LKPlatForm.LKCustomerService();
+        ActivityController<LKQuestionReportActivity> opening = Robolectric.buildActivity(
+                LKQuestionReportActivity.class, shadowOf(game).getNextStartedActivity()).create().start().resume();
+        LKQuestionReportActivity screen = opening.get();
+        screen.findViewById(R.id.lksea_service_mine).performClick(); // before the pager's first layout
+        opening.visible();
         await(() -> screen.findViewById(R.id.question_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_loading).getVisibility());
     }
