@@ -306,7 +306,7 @@ public class AppConfig implements Parcelable {
             dest.writeString(protocolUrl);
         }
 
-        Parcelable.Creator<Config> CREATOR = new Parcelable.Creator<Config>() {
+        public static final Parcelable.Creator<Config> CREATOR = new Parcelable.Creator<Config>() {
 
             @Override
             public Config createFromParcel(Parcel source) {
@@ -320,7 +320,7 @@ public class AppConfig implements Parcelable {
         };
     }
 
-    Parcelable.Creator<AppConfig> CREATOR = new Parcelable.Creator<AppConfig>() {
+    public static final Parcelable.Creator<AppConfig> CREATOR = new Parcelable.Creator<AppConfig>() {
         public AppConfig createFromParcel(Parcel in) {
             return new AppConfig(in);
         }

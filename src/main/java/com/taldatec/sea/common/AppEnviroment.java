@@ -41,7 +41,7 @@ public class AppEnviroment {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return gprs.isConnected() ? getLocalIpAddress() : wifi.isConnected()
+        return gprs != null && gprs.isConnected() ? getLocalIpAddress() : wifi != null && wifi.isConnected()
                 ? intToIp(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()
                 .getIpAddress()) : "";
     }
@@ -111,6 +111,7 @@ public class AppEnviroment {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open("lksdk_america.cfg");
             properties.load(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             Logger.e("not find lksdk_america.cfg file on assets dir !");
         }
@@ -146,6 +147,7 @@ public class AppEnviroment {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open("lksdk_america.cfg");
             properties.load(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             Logger.e("not find lksdk_america.cfg file on assets dir !");
         }

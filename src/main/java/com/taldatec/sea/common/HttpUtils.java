@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -89,13 +90,13 @@ public class HttpUtils {
     public static String serializeParams(Map<String, String> reqParams) {
         StringBuffer sb = new StringBuffer();
         for (Map.Entry<String, String> p : reqParams.entrySet()) {
-            sb.append(p.getKey()).append("=");
             String value = p.getValue();
             if (value == null) {
                 value = "";
             }
             try {
-                sb.append(value);
+                sb.append(URLEncoder.encode(p.getKey(), URL_ENCODING)).append("=");
+                sb.append(URLEncoder.encode(value, URL_ENCODING));
             } catch (Exception e) {
                 e.printStackTrace();
             }
