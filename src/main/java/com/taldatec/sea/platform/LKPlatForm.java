@@ -120,8 +120,8 @@ public class LKPlatForm {
     public static void showFloat() {
         if (!mIsFirstInitFloatBtn) {
             Logger.i("mIsFirstInitFloatBtn :" + mIsFirstInitFloatBtn);
-            mIsFirstInitFloatBtn = true;
             if (AppConfig.getInstance().isLogin() && AppConfig.getConfig().isShowFloat() && newLKFloatingBar != null) {
+                mIsFirstInitFloatBtn = true;
                 Logger.i("--------------------------------");
                 newLKFloatingBar.show();
             } else {

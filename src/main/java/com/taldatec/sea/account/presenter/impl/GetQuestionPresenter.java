@@ -67,6 +67,7 @@ public class GetQuestionPresenter implements ClientServiceContact.IShowQuestionP
                             }
                         } catch (JSONException e) {
                             Logger.e(e.toString());
+                            mView.onNetError(e.toString());
                         }
                     }
                 });

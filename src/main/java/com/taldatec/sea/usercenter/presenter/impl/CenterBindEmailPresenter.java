@@ -148,6 +148,7 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter{
                                 }
                             } catch (JSONException e) {
                                 Logger.i(e.toString());
+                                mView.onNetError(e.toString());
                             }
                         }
                     });
@@ -221,6 +222,7 @@ public class CenterBindEmailPresenter implements ICenterBindEmailPresenter{
                                 }
                             } catch (JSONException e) {
                                 Logger.i(e.toString());
+                                mView.onNetError(e.toString());
                             }
                         }
                     });

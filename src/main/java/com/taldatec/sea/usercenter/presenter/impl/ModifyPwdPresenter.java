@@ -102,8 +102,9 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
                                         mIModifyView.onModifyFailed(-105, "密码解密失败");
                                         break;
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mIModifyView.onModifyError(e.getMessage());
                             }
                         }
                     });
@@ -152,10 +153,14 @@ public class ModifyPwdPresenter implements IModifyPwdPresenter {
                                             String loginToken = jsonObject.optString("data");
                                             mIModifyView.onMdifyLoginSuccess(userInfo.getAccount(),loginToken);
                                             break;
+                                        default:
+                                            mIModifyView.onModifyLoginFailed(resultCode, "登录失败");
+                                            break;
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 Logger.i(e.toString());
+                                mIModifyView.onNetError(e.toString());
                             }
                         }
                     });

@@ -99,9 +99,10 @@ public class UserCenerBindEmailFragment extends BaseFragment implements ICenterB
 					Toast.makeText(mActivity,R.string.not_empty,Toast.LENGTH_SHORT).show();
 				}else {
 					// AppUtil.isPwd returns null when the password is acceptable; any non-null
-					// message blocks the request, and the message text itself is not shown.
+					// message or a malformed email blocks the request, and the message text itself
+					// is not shown.
 					String emailErrorMsg = AppUtil.isPwd(mActivity, password);
-					if (emailErrorMsg != null) {
+					if (emailErrorMsg != null || !AppUtil.isEmail(passport)) {
 						Toast.makeText(mActivity,R.string.lksea_format_error,Toast.LENGTH_SHORT).show();
 					}else {
 						// The loading overlay stays visible until one of bindFailed, bindSuccess's
