@@ -287,12 +287,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
 
+                HttpURLConnection conn = null;
                 try {
                     byte[] xmlbyte = params.toString().getBytes("UTF-8");
                     // 硬编码
                     URL url = new URL("http://203.0.113.10:8108");
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // A 5000 ms connect timeout; no read timeout is set, so a stalled response
                     // blocks this thread.
                     conn.setConnectTimeout(5000);
@@ -332,6 +333,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     result = out.toString("UTF-8");
                     Logger.d("result:" + result);
                     out.close();
+                    is.close();
 
                     String result_code = null;// 返回解析code
                     String user_name = null;// 返回解析user_name
@@ -371,6 +373,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Logger.d("result_code = " + result_code);
                 } catch (Exception e) {
                     System.out.println(e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -407,7 +413,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             serializer.text("\n");
             serializer.text("\t");
             serializer.startTag("", "game_id");
-            serializer.text("179");
+            serializer.text(gameId);
             serializer.endTag("", "game_id");
 
             serializer.text("\n");
@@ -427,7 +433,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             serializer.startTag("", "data");
             // XmlSerializer.text escapes '<' and '>', so this payload goes out as escaped
             // character data inside data, not as child elements.
-            serializer.text("<GWID>179999<GameID>179<UN>$userId$<Token>TOKEN_PLACEHOLDER<UserIP4>2027070921<Port>63795<MAC>0000000000<ClientType>2<ADID>-1<UID>16382099<AdultState>1<PW>");
+            serializer.text("<GWID>179999<GameID>" + gameId + "<UN>" + uid + "<Token>" + token + "<UserIP4>2027070921<Port>63795<MAC>0000000000<ClientType>2<ADID>-1<UID>16382099<AdultState>1<PW>");
             serializer.endTag("", "data");
 
             serializer.text("\n");

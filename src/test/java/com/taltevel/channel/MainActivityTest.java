@@ -180,9 +180,10 @@ public class MainActivityTest {
         StubServers.proxyOutsideHosts();
         activity.FirstWriteXml("179", "u", "t");
         waitFor("gateway reply parsed", () -> logged("TALTEVEL", "result_code = 1"));
-        assertTrue(logged("TALTEVEL", "user_name = $userId$"));
-        activity.FirstWriteXml("179", "u2", "t2"); // a second player's login, on the kept-alive connection
+        assertTrue(logged("TALTEVEL", "user_name = u"));
+        activity.FirstWriteXml("179", "u2", "t2"); // a second player's login
         waitFor("second gateway reply parsed", () -> ShadowLog.getLogsForTag("TALTEVEL").stream()
                 .filter(item -> item.msg.contains("result_code = 1")).count() == 2);
+        assertTrue(logged("TALTEVEL", "user_name = u2"));
     }
 }
