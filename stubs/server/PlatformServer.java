@@ -1,7 +1,7 @@
 /*
  * Replacement of the platform server (ok_config.cfg select_url and sub_url). Each request is a form
- * POST whose field "data" holds Base64 JSON signed with MD5 over the fields and sign.key of
- * assets/ok_config.cfg, together with that file's game.id. submitData records (uid, type);
+ * POST whose field "data" holds Base64 JSON signed with MD5 over its fields (game id included) and
+ * sign.key of assets/ok_config.cfg. submitData records (uid, type);
  * selectStates answers the types recorded for uid: {"code":1,"uid":...,"types":[...]}.
  * A bad request or sign is answered {"code":-1 or -2,"msg":...}.
  */
@@ -27,7 +27,6 @@ import java.util.Properties;
 public class PlatformServer implements HttpHandler {
     private final Map<String, LinkedHashSet<String>> states = new HashMap<>();
     private final String signKey;
-    private final String gameId;
 
     public PlatformServer() {
         Properties config = new Properties();
@@ -37,7 +36,6 @@ public class PlatformServer implements HttpHandler {
             System.err.println("PlatformServer: cannot read assets/ok_config.cfg: " + e);
         }
         signKey = config.getProperty("sign.key");
-        gameId = config.getProperty("game.id");
     }
 
     @Override
@@ -50,8 +48,7 @@ public class PlatformServer implements HttpHandler {
         }
         JSONObject request;
         try {
-            // The client sends the Base64 text without URL encoding, so '+' arrives as a space.
-            String data = StubServers.params(exchange).get("data").replace(' ', '+');
+            String data = StubServers.params(exchange).get("data");
             request = JSON.parseObject(new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             StubServers.reply(exchange, 200, "{\"code\":-2,\"msg\":\"bad data\"}");
@@ -59,7 +56,7 @@ public class PlatformServer implements HttpHandler {
         }
         String uid = request.getString("uid");
         String type = request.getString("type");
-        String signed = uid + (submit ? type : "") + request.getString("gatewayId") + gameId + signKey;
+        String signed = uid + (submit ? type : "") + request.getString("gatewayId") + request.getString("gameid") + signKey;
         if (signKey == null || !md5(signed).equals(request.getString("sign"))) {
             System.out.println("PlatformServer: sign error " + request);
             StubServers.reply(exchange, 200, "{\"code\":-1,\"msg\":\"sign error\"}");

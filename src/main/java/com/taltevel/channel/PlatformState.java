@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -89,6 +90,9 @@ public class PlatformState {
 					@Override
 					public void onInitFailed(String msg) {
 						Logger.d("PlatformState init onInitFailed");
+						if (mInitListener != null) {
+							mInitListener.onInitFailed(msg);
+						}
 					}
 				});
 				
@@ -104,7 +108,7 @@ public class PlatformState {
 					
 					@Override
 					public void onSwitchAccountFailed(String msg) {
-						
+						mInitListener.onSwitchAccountFailed(msg);
 					}
 				});
 			}
@@ -161,6 +165,7 @@ public class PlatformState {
 		try {
 			InputStream in = context.getAssets().open("property.cfg");
 			prop.load(in);
+			in.close();
 		} catch (IOException e) {
 			Logger.e("not find ok_config.cfg file on assets dir !");
 			e.printStackTrace();
@@ -289,6 +294,7 @@ public class PlatformState {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url;
 					String result;
@@ -298,7 +304,7 @@ public class PlatformState {
 							"select_url");
 					Logger.i("selectStates URL : " + select_url);
 					url = new URL(select_url);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					InputStream is = null;
 					conn.setReadTimeout(10000);
@@ -320,6 +326,7 @@ public class PlatformState {
 					try {
 						InputStream in = activity.getAssets().open("ok_config.cfg");
 						prop.load(in);
+						in.close();
 					} catch (IOException e) {
 						Logger.e("not find ok_config.cfg file on assets dir !");
 						e.printStackTrace();
@@ -339,9 +346,7 @@ public class PlatformState {
 							+ User.gameId + signKey;
 					String sign = Helper.MD5.getMD5(temp);
 					JSONObject subJson = new JSONObject();
-					// gameid is sent as the literal "201" here, while the signature above is built
-					// from User.gameId.
-					subJson.put("gameid", "201");
+					subJson.put("gameid", User.gameId);
 					subJson.put("uid", User.channelUserId);
 					subJson.put("gatewayId", User.serverId);
 					subJson.put("sign", sign);
@@ -353,15 +358,15 @@ public class PlatformState {
 					}
 					String base_subJson = Base64.encodeToString(tmp, Base64.DEFAULT);
 					Logger.d("subJson=" + subJson);
-					// The form body carries a single field, data, holding the Base64 of the UTF-8
-					// JSON.
-					String outputStr = "data=" + base_subJson;
+					// The form body carries a single field, data, holding the URL-encoded Base64 of
+					// the UTF-8 JSON.
+					String outputStr = "data=" + URLEncoder.encode(base_subJson, "UTF-8");
 					dos.write(outputStr.getBytes("utf-8"));
 					dos.flush();
 					responseCode = conn.getResponseCode();
 					Logger.i("The responseCode is: " + responseCode);
-					// The listener is called only on HTTP 200. Any other status, or any exception,
-					// ends silently without a callback.
+					// The listener gets the reply only on HTTP 200. Any other status ends silently
+					// without a callback; an exception is answered with code -1.
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						is = conn.getInputStream();
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -383,6 +388,11 @@ public class PlatformState {
 					dos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					fbSelectListener.onSelect("{\"code\":-1,\"msg\":" + JSONObject.quote(e.toString()) + "}");
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -399,6 +409,7 @@ public class PlatformState {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url;
 					String result;
@@ -407,7 +418,7 @@ public class PlatformState {
 					String sub_url = Helper.getPrePayUrl(activity, "sub_url");
 					Logger.i("submitData URL : " + sub_url);
 					url = new URL(sub_url);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					InputStream is = null;
 					conn.setReadTimeout(10000);
@@ -428,6 +439,7 @@ public class PlatformState {
 					try {
 						InputStream in = activity.getAssets().open("ok_config.cfg");
 						prop.load(in);
+						in.close();
 					} catch (IOException e) {
 						Logger.e("not find ok_config.cfg file on assets dir !");
 						e.printStackTrace();
@@ -458,9 +470,9 @@ public class PlatformState {
 					}
 					String base_subJson = Base64.encodeToString(tmp, Base64.DEFAULT);
 					Logger.d("subJson=" + subJson);
-					// The form body carries a single field, data, holding the Base64 of the UTF-8
-					// JSON.
-					String outputStr = "data=" + base_subJson;
+					// The form body carries a single field, data, holding the URL-encoded Base64 of
+					// the UTF-8 JSON.
+					String outputStr = "data=" + URLEncoder.encode(base_subJson, "UTF-8");
 					dos.write(outputStr.getBytes("utf-8"));
 					dos.flush();
 					responseCode = conn.getResponseCode();
@@ -484,6 +496,10 @@ public class PlatformState {
 					dos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();

@@ -120,6 +120,11 @@ public class MainActivityTest {
         // An account switch reported by the SDK reaches the listener given to init.
         LKPlatForm.getSwitchListener().onSwitchAccountSuccess("s1", "t1");
         assertTrue(logged("LK_Platform", "onSwitchAccountSuccess: AuthInfo{userId=s1, token=t1}"));
+        // So do failures the SDK reports.
+        LKPlatForm.getInitListener().onInitFailed("init error");
+        assertTrue(logged("LK_Platform", "onInitFailed: init error"));
+        LKPlatForm.getSwitchListener().onSwitchAccountFailed("switch error");
+        assertTrue(logged("LK_Platform", "onSwitchAccountFailed: switch error"));
     }
 
     @Test
@@ -145,6 +150,13 @@ public class MainActivityTest {
         // The platform server accepts a submit only when its sign covers the same server id.
         PlatformState.getInstance().submitData(activity, "role");
         awaitTypes(activity, uid, "role");
+    }
+
+    @Test
+    public void submitDataTypeSurvivesFormDecoding() throws Exception {
+        login(activity, "sign1");
+        PlatformState.getInstance().submitData(activity, "签到"); // its Base64 holds a '+'
+        awaitTypes(activity, "sign1", "签到");
     }
 
     @Test
