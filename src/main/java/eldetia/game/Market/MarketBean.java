@@ -166,7 +166,7 @@ public class MarketBean extends SendMessage implements LayaPlatformInterface
 			@Override
 			public void onSwitchAccountFailed(String reason) {
 				//切换用户失败
-				onSwitchAccountFinish(State.SUCCESS, reason, LayaPlatformCallback.GetInstance());
+				onSwitchAccountFinish(State.FAILED, String.format("{\"reason\":%s}", "\"" + reason + "\""), LayaPlatformCallback.GetInstance());
 			}
 
 			@Override
@@ -327,6 +327,8 @@ public class MarketBean extends SendMessage implements LayaPlatformInterface
 			json = new JSONObject(jsonParam);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			onPayFinish(State.FAILED, String.format("{\"reason\":%s}", "\"Pay params error.\""), LayaPlatformCallback.GetInstance());
+			return;
 		}
 
 		PayParams payParams = new PayParams(json.optString("amount"),

@@ -78,6 +78,11 @@ public class MarketBeanTest {
         JSONObject sw = message("LP_SwitchUserCallback");
         assertEquals("switched@test.com", sw.getString("userId"));
         assertEquals(1, sw.getInt("code"));
+        LayaPlatformCallback.clear();
+        LKPlatForm.getSwitchListener().onSwitchAccountFailed("switch refused");
+        JSONObject failed = message("LP_SwitchUserCallback");
+        assertEquals("switch refused", failed.getString("reason"));
+        assertEquals(-1, failed.getInt("code"));
     }
 
     @Test
@@ -135,6 +140,9 @@ public class MarketBeanTest {
 
     @Test
     public void rechargeBuildsPayParamsAndUnpaidReachesGame() throws Exception {
+        market.LP_Recharge("not json"); // a failure, before and after a parsed call
+        assertEquals("Pay params error.", message("LP_onRechargeCallback").getString("reason"));
+        LayaPlatformCallback.clear();
         market.LP_Recharge("{\"amount\":\"4.99\",\"productId\":\"gem_100\",\"productName\":\"100 gems\",\"customInfo\":\"order-1\","
                 + "\"goodsNum\":\"1\",\"notifyUrl\":\"http://127.0.0.1:18080/notify\",\"payChannel\":\"3\"}");
         assertTrue(logged("TALTEVEL", "customInfo=order-1, productName=100 gems, productId=gem_100, productDesc=, goodsNum=1, "
@@ -148,6 +156,9 @@ public class MarketBeanTest {
         }
         assertTrue(logged("TALTEVEL", "productId=gem_5, productDesc=, goodsNum=, notifyUrl=, payChannel=0}"));
         assertEquals(2, message("LP_onRechargeCallback").getInt("code"));
+        LayaPlatformCallback.clear();
+        market.LP_Recharge("not json");
+        assertEquals("Pay params error.", message("LP_onRechargeCallback").getString("reason"));
     }
 
     @Test
