@@ -119,7 +119,7 @@ public class PluginInterface extends BaseInterface {
         // A fresh CallbackManager is made on each call and replaces the earlier one, so results
         // only reach the latest dialog.
         sCallbackManager = CallbackManager.Factory.create();
-        // When the dialog cannot be shown, nothing happens and no listener is called.
+        // When the dialog cannot be shown, the listener is told the invite failed.
         if (AppInviteDialog.canShow()) {
             AppInviteContent content = new AppInviteContent.Builder()
                     .setApplinkUrl(AppURl)
@@ -132,9 +132,10 @@ public class PluginInterface extends BaseInterface {
                         @Override
                         public void onSuccess(AppInviteDialog.Result result) {
                             Logger.d("Invitation Sent Successfully="+result.toString());
-                            // On success only the "invite" data is submitted;
-                            // fbInviteListener.onInviteSuccess is never called here.
                             PlatformState.getInstance().submitData(activity, "invite");
+                            if (null != fbInviteListener) {
+                                fbInviteListener.onInviteSuccess();
+                            }
                         }
 
                         @Override
@@ -154,6 +155,8 @@ public class PluginInterface extends BaseInterface {
                         }
                     });
             appInviteDialog.show(content);
+        } else if (null != fbInviteListener) {
+            fbInviteListener.onInviteFailed();
         }
     }
 
@@ -189,6 +192,9 @@ public class PluginInterface extends BaseInterface {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != fbShareListener) {
+                    fbShareListener.onShareFailed();
+                }
             }
         }
     }
@@ -243,7 +249,7 @@ public class PluginInterface extends BaseInterface {
             try {
                 ApplicationInfo info = activity.getPackageManager()
                         .getApplicationInfo(packageName,
-                                PackageManager.GET_UNINSTALLED_PACKAGES);
+                                0);
                 Logger.d("checkApp " + packageName + " info=" + info);
                 result = true;
             } catch (PackageManager.NameNotFoundException e) {
@@ -259,5 +265,8 @@ public class PluginInterface extends BaseInterface {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         PlatformState.getInstance().handleActivityResult(requestCode, resultCode, data);
+        if (sCallbackManager != null) {
+            sCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -177,9 +177,11 @@ public class MainActivityTest {
     @Test
     public void lifecycleAndResultsReachPlatform() {
         ShadowActivity.IntentForResult loginScreen = login(activity, "life" + System.nanoTime());
+        activity.findViewById(R.id.exit).performClick(); // its invite registers on a callback manager
         shadowOf(activity).receiveResult(loginScreen.intent, Activity.RESULT_OK, new Intent());
         assertTrue(logged("GooglePayMain", "onActivityResult requestCode=1, resultCode=-1"));
         assertTrue(logged("FBClient", "onActivityResult requestCode=1, resultCode=-1"));
+        assertTrue(logged("CallbackManager", "onActivityResult requestCode=1, resultCode=-1"));
         controller.pause();
         assertTrue(logged("TALTEVEL", "onPause..."));
         controller.stop().destroy();
