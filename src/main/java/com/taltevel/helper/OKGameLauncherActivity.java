@@ -17,6 +17,8 @@ import com.taltevel.helper.utils.SplashView;
  * then starts the next screen.
  */
 public class OKGameLauncherActivity extends Activity {
+	private Handler hander;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,7 +64,7 @@ public class OKGameLauncherActivity extends Activity {
 				setRequestedOrientation(oritation);
 				setContentView(mSplashView);
 	
-				Handler hander = new Handler();
+				hander = new Handler();
 				// The splash stays up 2000 ms; the CMCC entry is chosen only when its string
 				// resource exists.
 				hander.postDelayed(new Runnable() {
@@ -118,6 +120,14 @@ public class OKGameLauncherActivity extends Activity {
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (hander != null) {
+			hander.removeCallbacksAndMessages(null);
+		}
+	}
+
 	@Override
     protected void onNewIntent(Intent intent) {
  	   super.onNewIntent(intent);

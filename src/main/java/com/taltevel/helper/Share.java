@@ -16,6 +16,8 @@ import com.taltevel.helper.utils.Logger;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ public class Share {
 						public void onShareSuccess() {
 							Log.i(TAG,"onShareSuccess");
 							PlatformState.getInstance().submitData(activity,"share");
+							listener.onShareSuccess();
 						}
 						@Override
 						public void onShareFailed() {
@@ -78,6 +81,7 @@ public class Share {
 				public void onShareSuccess() {
 					Logger.i("fbSharePicture onShareSuccess");
 					PlatformState.getInstance().submitData(activity,"share");
+					listener.onShareSuccess();
 				}
 
 				@Override
@@ -122,8 +126,13 @@ public class Share {
 
 	public static void bandShare(Activity activity, String shareInfo) {
 	  final String serviceDomain = "www.bloter.net";
-	  // shareInfo is joined without URL encoding, so '&' or '#' in it changes the query.
-	  final Uri uri = Uri.parse("bandapp://create/post?text="+ shareInfo + "&route=" +serviceDomain);
+	  String text = shareInfo;
+	  try {
+		  text = URLEncoder.encode(shareInfo, "UTF-8");
+	  } catch (UnsupportedEncodingException e) {
+		  e.printStackTrace();
+	  }
+	  final Uri uri = Uri.parse("bandapp://create/post?text="+ text + "&route=" +serviceDomain);
 	  Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 
 	  activity.startActivity(intent);
