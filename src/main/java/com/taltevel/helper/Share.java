@@ -44,7 +44,9 @@ public class Share {
 						public void onShareSuccess() {
 							Log.i(TAG,"onShareSuccess");
 							PlatformState.getInstance().submitData(activity,"share");
-							listener.onShareSuccess();
+							if (listener != null) {
+								listener.onShareSuccess();
+							}
 						}
 						@Override
 						public void onShareFailed() {
@@ -81,7 +83,9 @@ public class Share {
 				public void onShareSuccess() {
 					Logger.i("fbSharePicture onShareSuccess");
 					PlatformState.getInstance().submitData(activity,"share");
-					listener.onShareSuccess();
+					if (listener != null) {
+						listener.onShareSuccess();
+					}
 				}
 
 				@Override
