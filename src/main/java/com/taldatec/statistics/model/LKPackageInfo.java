@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LKPackageInfo
 {
 
-    private static LKPackageInfo _instance = null;
+    private static volatile LKPackageInfo _instance = null;
     
     private String packageName   = "";
     private String versionCode   = "";
@@ -48,13 +48,13 @@ public class LKPackageInfo
         this.firstInstallTime = String.valueOf(packageInfo.firstInstallTime);
     }
     
-    public static synchronized LKPackageInfo getInstance(Context context)
+    public static LKPackageInfo getInstance(Context context)
     {
         if (_instance == null)
         {
-            if (_instance == null)
+            synchronized (LKPackageInfo.class)
             {
-                synchronized (LKPackageInfo.class)
+                if (_instance == null)
                 {
                     _instance = new LKPackageInfo(context);
                 }
