@@ -11,7 +11,7 @@ import com.taltevel.helper.utils.Logger;
 
 import java.util.Iterator;
 
-import eldetia.game.Market.MarketBean;
+import layaair.game.Market.MarketBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;

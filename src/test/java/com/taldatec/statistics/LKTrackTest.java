@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import eldetia.game.Market.MarketBean;
+import layaair.game.Market.MarketBean;
 import server.StatisticsServer;
 import server.StubServers;
 

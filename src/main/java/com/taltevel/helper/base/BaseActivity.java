@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.taltevel.helper.PluginInterface;
 import com.taltevel.helper.utils.Logger;
 
-import eldetia.game.Market.MarketBean;
+import layaair.game.Market.MarketBean;
 
 /**
  * Base activity that forwards each lifecycle callback to the shared PluginInterface instance after
@@ -29,7 +29,7 @@ public class BaseActivity extends Activity {
             Class mClass = null;
             // MarketBean is loaded by name, so a missing or failing class only prints a stack
             // trace and onCreate still reaches the plugin.
-            mClass = Class.forName("eldetia.game.Market.MarketBean");
+            mClass = Class.forName("layaair.game.Market.MarketBean");
             // A fresh MarketBean is built here and not kept, so the instance attached is not the
             // one detached in onDestroy.
             MarketBean market = (MarketBean) mClass.newInstance();
@@ -88,7 +88,7 @@ public class BaseActivity extends Activity {
         super.onDestroy();
         try {
             Class mClass = null;
-            mClass = Class.forName("eldetia.game.Market.MarketBean");
+            mClass = Class.forName("layaair.game.Market.MarketBean");
             // This is a new MarketBean, separate from the one attached in onCreate.
             MarketBean market = (MarketBean) mClass.newInstance();
             market.detach();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.taltevel.helper.utils.Logger;
 
-import eldetia.game.PlatformInterface.LayaPlatformCallback;
+import layaair.game.PlatformInterface.LayaPlatformCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@
  * Stand-in of the game engine's platform plug-in contract (the engine is a host program that is not
  * rebuilt): the methods the engine calls on the market plug-in (MarketBean).
  */
-package eldetia.game.PlatformInterface;
+package layaair.game.PlatformInterface;
 
 import android.content.Context;
 import android.content.Intent;

@@ -2,7 +2,7 @@
  * Stand-in of the game engine's script bridge (the engine is a host program that is not rebuilt):
  * RunJS logs the script the game would run and keeps the last one.
  */
-package eldetia.game.browser;
+package layaair.game.browser;
 
 public class ConchJNI {
 	private static String lastScript;

@@ -3,7 +3,7 @@
  * runtime proxy keeps each request it gets and answers through the callback with "status" "0",
  * a "msg" and, for GetFriendsList, an empty "friends" array. A test may set the next answer.
  */
-package eldetia.game.Market;
+package layaair.game.Market;
 
 import android.webkit.ValueCallback;
 

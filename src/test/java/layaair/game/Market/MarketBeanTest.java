@@ -1,4 +1,4 @@
-package eldetia.game.Market;
+package layaair.game.Market;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,9 +17,9 @@ import com.taldatec.sea.platform.LKPlatForm;
 import com.taldatec.sea.usercenter.view.impl.LKUserCenterActivity;
 import com.taltevel.helper.utils.User;
 
-import eldetia.game.PlatformInterface.LayaPlatformCallback;
-import eldetia.game.PlatformInterface.LayaPlatformInterface;
-import eldetia.game.browser.ConchJNI;
+import layaair.game.PlatformInterface.LayaPlatformCallback;
+import layaair.game.PlatformInterface.LayaPlatformInterface;
+import layaair.game.browser.ConchJNI;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,7 +58,7 @@ public class MarketBeanTest {
                 new Signature[]{new Signature("3082")};
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LayaPlatformCallback.clear();
-        market = (LayaPlatformInterface) Class.forName("eldetia.game.Market.MarketBean").newInstance();
+        market = (LayaPlatformInterface) Class.forName("layaair.game.Market.MarketBean").newInstance();
         market.LP_Init(activity);
         idle();
     }

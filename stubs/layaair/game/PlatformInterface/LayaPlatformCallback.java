@@ -3,7 +3,7 @@
  * each LP_*Callback logs what the game would receive and keeps the last message per method, which a
  * run reads with last(method).
  */
-package eldetia.game.PlatformInterface;
+package layaair.game.PlatformInterface;
 
 import java.util.HashMap;
 import java.util.Map;

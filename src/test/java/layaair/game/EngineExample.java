@@ -1,11 +1,11 @@
-package eldetia.game;
+package layaair.game;
 
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import activity.MainActivity;
-import eldetia.game.PlatformInterface.LayaPlatformInterface;
+import layaair.game.PlatformInterface.LayaPlatformInterface;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,7 +41,7 @@ public class EngineExample {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LayaPlatformInterface market = (LayaPlatformInterface) Class.forName("eldetia.game.Market.MarketBean").newInstance();
+        LayaPlatformInterface market = (LayaPlatformInterface) Class.forName("layaair.game.Market.MarketBean").newInstance();
         market.LP_Init(activity);
         idle();
         market.LP_Login("{\"loginType\":\"common\"}");

@@ -1,4 +1,4 @@
-package eldetia.game.Market;
+package layaair.game.Market;
 
 import activity.MainActivity;
 
@@ -26,9 +26,9 @@ import com.taltevel.helper.modle.PayParams;
 import com.taltevel.helper.utils.Logger;
 import com.taltevel.helper.utils.User;
 
-import eldetia.game.PlatformInterface.LayaPlatformCallback;
-import eldetia.game.PlatformInterface.LayaPlatformInterface;
-import eldetia.game.browser.ConchJNI;
+import layaair.game.PlatformInterface.LayaPlatformCallback;
+import layaair.game.PlatformInterface.LayaPlatformInterface;
+import layaair.game.browser.ConchJNI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
