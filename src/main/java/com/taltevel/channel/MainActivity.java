@@ -289,7 +289,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 HttpURLConnection conn = null;
                 try {
-                    byte[] xmlbyte = params.toString().getBytes("UTF-8");
+                    byte[] xmlbyte = params.getBytes("UTF-8");
                     // 硬编码
                     URL url = new URL("http://203.0.113.10:8108");
 

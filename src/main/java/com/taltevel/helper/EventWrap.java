@@ -26,17 +26,17 @@ public class EventWrap {
 
     public void adjustEvent(String eventToken) {
         Logger.d("Execute adjustEvent eventToken=" + eventToken);
-        AdjustEvent localAdjustEvent = new AdjustEvent(eventToken);
-        Adjust.trackEvent(localAdjustEvent);
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+        Adjust.trackEvent(adjustEvent);
     }
 
     public void adjustPurchaseEvent(String eventToken, String revenue) {
         Logger.d("Execute adjustPurchaseEvent eventToken=" + eventToken + ", revenue=" + revenue);
-        AdjustEvent localAdjustEvent = new AdjustEvent(eventToken);
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         // Throws NumberFormatException if revenue is not numeric, and a null revenue throws too;
         // revenue is always reported in USD.
-        localAdjustEvent.setRevenue(Double.valueOf(revenue).doubleValue(), "USD");
-        Adjust.trackEvent(localAdjustEvent);
+        adjustEvent.setRevenue(Double.valueOf(revenue).doubleValue(), "USD");
+        Adjust.trackEvent(adjustEvent);
     }
 
     public void taldatecTrack(String eventName, String eventValues) {
@@ -82,7 +82,7 @@ public class EventWrap {
             String key = null;
             String value = null;
             while (it.hasNext()) {
-                key = ((String) it.next());
+                key = it.next();
                 value = jsonObject.optString(key);
                 bundle.putString(key, value);
             }

@@ -23,21 +23,21 @@ public class OKGameLauncherActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent _Intent = getIntent();
-		Logger.d("OKGameLauncherActivity intent=" + _Intent);
-		Logger.d("intent.getFlags=" + _Intent.getFlags() + "   intent.getExtras=" + _Intent.getExtras());
-		Bundle bundle = _Intent.getExtras();
+		Intent intent = getIntent();
+		Logger.d("OKGameLauncherActivity intent=" + intent);
+		Logger.d("intent.getFlags=" + intent.getFlags() + "   intent.getExtras=" + intent.getExtras());
+		Bundle bundle = intent.getExtras();
 		// The flags must equal exactly NEW_TASK|SINGLE_TOP, not merely include them, and extras
 		// must be present; only then is the intent treated as a relaunch.
-		if ((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP) == _Intent.getFlags() && null != bundle) {
+		if ((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP) == intent.getFlags() && null != bundle) {
 			if (getResId(Define.gameMainName) != 0) {
 				String clazzName = getString(getResId(Define.gameMainName));
 				if (!TextUtils.isEmpty(clazzName)) {
-					_Intent.setClassName(this, clazzName);
+					intent.setClassName(this, clazzName);
 					// Replaces all flags so the existing game activity is brought forward instead
 					// of being created again.
-					_Intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					startActivity(_Intent);
+					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+					startActivity(intent);
 					Logger.d("startActivity: " + clazzName);
 				} else {
 					Logger.e("Please configured GameMainActivity tag in the config.xml !");
@@ -93,30 +93,30 @@ public class OKGameLauncherActivity extends Activity {
 		String clazzName = getString(getResources().getIdentifier(new String(Define.gameClassName), "string", getPackageName()));
 
 		// 支持uc添加新参数启动游戏
-		Intent localIntent1 = getIntent();
-		String uriString = localIntent1.getDataString();
-		Intent localIntent2 = null;
+		Intent launchIntent = getIntent();
+		String uriString = launchIntent.getDataString();
+		Intent nextIntent = null;
 		// Only data URIs with this prefix are copied, under both "uc_data" and "data"; other data
 		// is dropped.
 		if (uriString != null && uriString.startsWith("aligames://gamecenter/startapp")) {
 			Logger.d("test", "data=" + uriString);
-			localIntent2 = new Intent();
-			localIntent2.putExtra("uc_data", uriString);
-			localIntent2.putExtra("data", uriString);
+			nextIntent = new Intent();
+			nextIntent.putExtra("uc_data", uriString);
+			nextIntent.putExtra("data", uriString);
 		} else {
-			localIntent2 = new Intent();
+			nextIntent = new Intent();
 		}
 
-		localIntent2.setClassName(getPackageName(), clazzName);
-		startActivity(localIntent2);
+		nextIntent.setClassName(getPackageName(), clazzName);
+		startActivity(nextIntent);
 		finish();
 	}
 
 	private void switchCMCCView() {
 		String clazzName = getString(getResources().getIdentifier(new String(Define.cmccEnterName), "string", getPackageName()));
-		Intent localIntent2 = new Intent();
-		localIntent2.setClassName(getPackageName(), clazzName);
-		startActivity(localIntent2);
+		Intent nextIntent = new Intent();
+		nextIntent.setClassName(getPackageName(), clazzName);
+		startActivity(nextIntent);
 		finish();
 	}
 	

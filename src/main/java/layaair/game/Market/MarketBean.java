@@ -353,7 +353,7 @@ public class MarketBean extends SendMessage implements LayaPlatformInterface
 
 		mPluginInterface.TALTEVELPay(mActivity, payParams, new Listener.PayListener() {
 			@Override
-			public void onPayFailed(java.lang.String reason) {
+			public void onPayFailed(String reason) {
 				// 支付失败
 				onPayFinish(State.FAILED, String.format("{\"reason\":%s}", "\"" + reason + "\""), LayaPlatformCallback.GetInstance());
 			}

@@ -26,13 +26,12 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         Logger.d("BaseActivity onCreate !");
         try {
-            Class mClass = null;
             // MarketBean is loaded by name, so a missing or failing class only prints a stack
             // trace and onCreate still reaches the plugin.
-            mClass = Class.forName("layaair.game.Market.MarketBean");
+            Class marketClass = Class.forName("layaair.game.Market.MarketBean");
             // A fresh MarketBean is built here and not kept, so the instance attached is not the
             // one detached in onDestroy.
-            MarketBean market = (MarketBean) mClass.newInstance();
+            MarketBean market = (MarketBean) marketClass.newInstance();
             market.attach(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,10 +86,9 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Class mClass = null;
-            mClass = Class.forName("layaair.game.Market.MarketBean");
+            Class marketClass = Class.forName("layaair.game.Market.MarketBean");
             // This is a new MarketBean, separate from the one attached in onCreate.
-            MarketBean market = (MarketBean) mClass.newInstance();
+            MarketBean market = (MarketBean) marketClass.newInstance();
             market.detach();
         } catch (Exception e) {
             e.printStackTrace();
