@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // A non-200 code is only logged and the read continues. For error codes
                     // HttpURLConnection.getInputStream throws IOException, which the outer catch
                     // takes.
-                    if (conn.getResponseCode() != 200)
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                         Logger.d("请求url失败");
                     String result = "";
 

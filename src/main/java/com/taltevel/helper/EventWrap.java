@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helpers that forward game analytics events to Adjust, LKTrack and the Facebook app-events
+ * Helpers that forward game analytics events to Adjust, LKTrack and the Facebook app-events
  * logger; each call is logged first.
  */
 public class EventWrap {

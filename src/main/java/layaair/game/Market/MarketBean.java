@@ -210,10 +210,10 @@ public class MarketBean extends SendMessage implements LayaPlatformInterface
 			Logger.e("MarketBean LP_Login mActivity is null.");
 			return;
 		}
-		// Mode 0 is MODE_PRIVATE. The flag defaults to true, so the event below fires only on the
+		// The flag defaults to true, so the event below fires only on the
 		// first login attempt after install. commit writes synchronously, which keeps a quick
 		// second call from firing it again.
-		SharedPreferences spf  = mActivity.getSharedPreferences("flags", 0);
+		SharedPreferences spf  = mActivity.getSharedPreferences("flags", Context.MODE_PRIVATE);
 		boolean isFirst = spf.getBoolean("first_loading_complete", true);
 		if (isFirst) {
 			eventWrap.adjustEvent("ordiu4");
@@ -249,7 +249,7 @@ public class MarketBean extends SendMessage implements LayaPlatformInterface
 			// mActivity is read when the callback runs, not when login was called.
 			@Override
 			public void onLoginSuccess(AuthInfo authInfo) {
-				SharedPreferences spf  = mActivity.getSharedPreferences("flags", 0);
+				SharedPreferences spf  = mActivity.getSharedPreferences("flags", Context.MODE_PRIVATE);
 				boolean isFirst = spf.getBoolean("first_login", true);
 				// The first successful login sends one event and clears its flag; every later
 				// login sends the other event.
