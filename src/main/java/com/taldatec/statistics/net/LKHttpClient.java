@@ -189,7 +189,7 @@ public abstract class LKHttpClient<T>
             int code = conn.getResponseCode();
             Logger.i("Response code is: " + code);
             //响应成功，拿到http服务器返回的数据
-            if(code==200){
+            if(code==HttpURLConnection.HTTP_OK){
                  InputStream is = conn.getInputStream();
                  ByteArrayOutputStream baos = new ByteArrayOutputStream();
                  int len = -1;
