@@ -321,7 +321,8 @@ public class LKDeviceInfo {
 	}
 
 	/**
-	 * Does not recompute dvid, which keeps the value chosen when the instance was built.
+	 * Does not recompute dvid, which is chosen when the instance is built and again when the ad ID
+	 * lookup succeeds.
 	 */
 	public void setGoogleAdId(String googleAdId) {
 		this.googleAdId = googleAdId;
