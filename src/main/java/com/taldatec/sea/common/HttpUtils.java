@@ -54,7 +54,7 @@ public class HttpUtils {
                     dos.flush();
                     int responseCode = conn.getResponseCode();
                     Log.i(TAG, "The responseCode is: " + responseCode);
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         byte[] buff = new byte[1024];
