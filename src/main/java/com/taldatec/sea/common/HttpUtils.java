@@ -102,7 +102,6 @@ public class HttpUtils {
             }
             sb.append("&");
         }
-        String params = sb.toString();
-        return params;
+        return sb.toString();
     }
 }
