@@ -194,7 +194,7 @@ public class LKPlatForm {
     }
 
     public static String getVersion() {
-        return "v1.1.0.8";
+        return AppEnviroment.VERSION;
     }
 
     public static void getGameInfo(String gameid, String gamerole, String playerid, String gameserver) {
