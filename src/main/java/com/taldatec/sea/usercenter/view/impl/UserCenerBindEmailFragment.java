@@ -101,8 +101,8 @@ public class UserCenerBindEmailFragment extends BaseFragment implements ICenterB
 					// AppUtil.isPwd returns null when the password is acceptable; any non-null
 					// message or a malformed email blocks the request, and the message text itself
 					// is not shown.
-					String emailErrorMsg = AppUtil.isPwd(mActivity, password);
-					if (emailErrorMsg != null || !AppUtil.isEmail(passport)) {
+					String pwdErrorMsg = AppUtil.isPwd(mActivity, password);
+					if (pwdErrorMsg != null || !AppUtil.isEmail(passport)) {
 						Toast.makeText(mActivity,R.string.lksea_format_error,Toast.LENGTH_SHORT).show();
 					}else {
 						// The loading overlay stays visible until one of bindFailed, bindSuccess's
