@@ -186,7 +186,7 @@ public class UserCenerBindEmailFragment extends BaseFragment implements ICenterB
 	}
 
 	@Override
-	public void bindLoginSuccess(String userName, String password) {
+	public void bindLoginSuccess(String userName, String loginToken) {
 		Logger.i("bindLoginSuccess 回调方法");
 		mLoading.setVisibility(View.GONE);
 		//保存自动登录状态
@@ -198,7 +198,7 @@ public class UserCenerBindEmailFragment extends BaseFragment implements ICenterB
 		if (listener != null) {
 			Logger.i("进行切换账号的回调");
 			Toast.makeText(mActivity, R.string.regular_ok, Toast.LENGTH_SHORT).show();
-			listener.onSwitchAccountSuccess(userName,password);
+			listener.onSwitchAccountSuccess(userName,loginToken);
 		}
 		//关闭个人中心界面
 		mActivity.finish();
