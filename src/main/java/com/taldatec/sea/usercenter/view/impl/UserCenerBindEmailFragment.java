@@ -105,8 +105,8 @@ public class UserCenerBindEmailFragment extends BaseFragment implements ICenterB
 					if (pwdErrorMsg != null || !AppUtil.isEmail(passport)) {
 						Toast.makeText(mActivity,R.string.lksea_format_error,Toast.LENGTH_SHORT).show();
 					}else {
-						// The loading overlay stays visible until one of bindFailed, bindSuccess's
-						// follow-up callbacks or onNetError hides it.
+						// The loading overlay stays visible until one of bindFailed, bindSuccess
+						// or onNetError hides it.
 						mLoading.setVisibility(View.VISIBLE);
 						mPresenter.onBindEmail(mActivity, mPassportName, passport, password,"123456");
 					}
