@@ -73,8 +73,8 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                             UserInfo user = new UserInfo();
                                             user.setAccount(passport);
                                             user.setPassword(pasword);
-                                            user.setType(0);
-                                            user.setBindEmail(1);
+                                            user.setType(UserInfo.Type.TYPE_LK);
+                                            user.setBindEmail(UserInfo.BindState.STATE_BINDED_EMAIL);
                                             user.setLastLoginTime(System.currentTimeMillis() / 1000);
                                             ThreadPoolManager.EXECUTOR.execute(new Runnable() {
                                                 @Override
@@ -175,8 +175,8 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                         UserInfo user = new UserInfo();
                                         user.setAccount(passport);
                                         user.setPassword(password);
-                                        user.setType(0);
-                                        user.setBindEmail(1);
+                                        user.setType(UserInfo.Type.TYPE_LK);
+                                        user.setBindEmail(UserInfo.BindState.STATE_BINDED_EMAIL);
                                         user.setLastLoginTime(System.currentTimeMillis() / 1000);
                                         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
                                             @Override

@@ -200,8 +200,8 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
                                         UserInfo userInfo = new UserInfo();
                                         userInfo.setAccount(passportName);
                                         userInfo.setPassword(password);
-                                        userInfo.setType(2);
-                                        userInfo.setBindEmail(0);
+                                        userInfo.setType(UserInfo.Type.TYPE_FB);
+                                        userInfo.setBindEmail(UserInfo.BindState.STATE_UNBIND_EMAIL);
                                         thirdLogin(context, passportName, password, type, userInfo);
                                         break;
                                     case 0:
@@ -246,8 +246,8 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
                                         UserInfo userInfo2 = new UserInfo();
                                         userInfo2.setAccount(account);
                                         userInfo2.setPassword(p);
-                                        userInfo2.setType(2);
-                                        userInfo2.setBindEmail(0);
+                                        userInfo2.setType(UserInfo.Type.TYPE_FB);
+                                        userInfo2.setBindEmail(UserInfo.BindState.STATE_UNBIND_EMAIL);
                                         thirdLogin(context, account, p, t, userInfo2);
                                         break;
                                     default:

@@ -207,8 +207,8 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                         UserInfo userInfo = new UserInfo();
                                         userInfo.setAccount(accountName);
                                         userInfo.setPassword(accountPwd);
-                                        userInfo.setType(3);
-                                        userInfo.setBindEmail(0);
+                                        userInfo.setType(UserInfo.Type.TYPE_GOOGLE);
+                                        userInfo.setBindEmail(UserInfo.BindState.STATE_UNBIND_EMAIL);
                                         thirdLogin(context,accountName, accountPwd,loginType, userInfo);
                                         break;
                                     case -1407:
@@ -221,8 +221,8 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                         UserInfo mUserInfo = new UserInfo();
                                         mUserInfo.setAccount(accountName1);
                                         mUserInfo.setPassword(accountPwd1);
-                                        mUserInfo.setType(3);
-                                        mUserInfo.setBindEmail(0);
+                                        mUserInfo.setType(UserInfo.Type.TYPE_GOOGLE);
+                                        mUserInfo.setBindEmail(UserInfo.BindState.STATE_UNBIND_EMAIL);
                                         thirdLogin(context,accountName1 ,accountPwd1, loginType1, mUserInfo);
                                         break;
                                     case 0:

@@ -76,8 +76,8 @@ public class ResetPwdPresenter implements IResetPwdPresenter {
                                             user = new UserInfo();
                                             user.setAccount(passport);
                                             user.setPassword(newPwd);
-                                            user.setType(0);
-                                            user.setBindEmail(1);
+                                            user.setType(UserInfo.Type.TYPE_LK);
+                                            user.setBindEmail(UserInfo.BindState.STATE_BINDED_EMAIL);
                                             user.setLastLoginTime(System.currentTimeMillis() / 1000L);
                                             ThreadPoolManager.EXECUTOR.execute(new Runnable() {
                                                 @Override

@@ -73,8 +73,8 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                         final UserInfo user = new UserInfo();
                                         user.setAccount(phone);
                                         user.setPassword(pwd);
-                                        user.setType(0);
-                                        user.setBindEmail(1);
+                                        user.setType(UserInfo.Type.TYPE_LK);
+                                        user.setBindEmail(UserInfo.BindState.STATE_BINDED_EMAIL);
                                         user.setLastLoginTime(System.currentTimeMillis() / 1000L);
                                         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
                                             @Override

@@ -98,8 +98,8 @@ public class UserLoginPresenter implements IUserLoginPresenter{
 										final UserInfo userInfo = new UserInfo();
 										userInfo.setAccount(passportName);
 										userInfo.setPassword(password);
-										userInfo.setType(0);
-										userInfo.setBindEmail(1);
+										userInfo.setType(UserInfo.Type.TYPE_LK);
+										userInfo.setBindEmail(UserInfo.BindState.STATE_BINDED_EMAIL);
 										userInfo.setLastLoginTime(System.currentTimeMillis() / 1000);
 										Log.i("LKSEA","登录成功存储的对象："+userInfo.toString());
 										ThreadPoolManager.EXECUTOR

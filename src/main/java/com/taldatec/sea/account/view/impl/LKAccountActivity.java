@@ -186,13 +186,13 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface {
         String myEncryptPassword = "";
         String myEncryptPassport = "";
         String type = "";
-        if (accountType == 0) {
+        if (accountType == UserInfo.Type.TYPE_LK) {
             type = "7";
-        } else if (accountType == 1) {
+        } else if (accountType == UserInfo.Type.TYPE_GUEST) {
             type = "2";
-        } else if (accountType == 2) {
+        } else if (accountType == UserInfo.Type.TYPE_FB) {
             type = "11";
-        } else if (accountType == 3) {
+        } else if (accountType == UserInfo.Type.TYPE_GOOGLE) {
             type = "10";
         }
         if ("2".equals(type)) {

@@ -129,7 +129,7 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 switch (type) {
-                    case 0: //open password recovery
+                    case UserInfo.Type.TYPE_LK: //open password recovery
                         FoundPassWordFragment fragment = new FoundPassWordFragment();
                         String passportName = mLoginName.getText().toString();
                         Bundle bundle = new Bundle();
@@ -139,13 +139,13 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
                         // "passportName" key.
                         mInterface.onReplaceFragment(fragment, false);
                         break;
-                    case 1: // no bound mailbox
+                    case UserInfo.Type.TYPE_GUEST: // no bound mailbox
                         LKToast.showText(mActivity, getString(R.string.lksea_nobindEmail), false);
                         break;
-                    case 2: // login by facebook
+                    case UserInfo.Type.TYPE_FB: // login by facebook
                         Toast.makeText(mActivity, R.string.lksea_please_fb, Toast.LENGTH_SHORT).show();
                         break;
-                    case 3: //login by google
+                    case UserInfo.Type.TYPE_GOOGLE: //login by google
                         Toast.makeText(mActivity, R.string.lksea_please_google, Toast.LENGTH_SHORT).show();
                         break;
                     default:
