@@ -73,8 +73,8 @@ public class LKToast extends Toast {
      * @param text    显示内容
      */
     public static void showText(Context context, CharSequence text) {
-        // Zero means short duration, and TYPE_HIDE hides the status icon.
-        showToast(context, text, 0, TYPE_HIDE);
+        // TYPE_HIDE hides the status icon.
+        showToast(context, text, Toast.LENGTH_SHORT, TYPE_HIDE);
     }
 
     /**
@@ -109,7 +109,7 @@ public class LKToast extends Toast {
      *                 默认2秒后自动消失
      */
     public static void showText(Context context, CharSequence text, boolean isSucess) {
-        showToast(context, text, 0, isSucess ? TYPE_TRUE : TYPE_FALSE);
+        showToast(context, text, Toast.LENGTH_SHORT, isSucess ? TYPE_TRUE : TYPE_FALSE);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.taldatec.sea.account.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -147,7 +148,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 
 	private void createIcon() {
 		icon = new ImageButton(context);
-		icon.setBackgroundColor(0);
+		icon.setBackgroundColor(Color.TRANSPARENT);
 		icon.setPadding(0, 0, 0, 0);
 
 		int drawableid = RTools.getDrawable(context, "lksdk_account_float_icon_bt");
@@ -167,7 +168,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 
 	private void createToolbar() {
 		rootContainer = new RelativeLayout(context);
-		rootContainer.setBackgroundColor(0);
+		rootContainer.setBackgroundColor(Color.TRANSPARENT);
 		rootContainer.setPadding(0, 0, 0, 0);
 
 		root = (RelativeLayout) inflate(context, RTools.getLayout(context, "lksdk_account_float_layout"),
@@ -216,7 +217,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 			Logger.d("Server claims do not show forumBtn");
 		}
 		forumBtn = new ImageButton(context);
-		forumBtn.setBackgroundColor(0);
+		forumBtn.setBackgroundColor(Color.TRANSPARENT);
 		forumBtn.setPadding(0, 0, 0, 0);
 
 		int id = RTools.getDrawable(context, "lksdk_account_float_player_forum_icon_pressed");
@@ -232,7 +233,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		}
 
 		userCenterBtn = new ImageButton(context);
-		userCenterBtn.setBackgroundColor(0);
+		userCenterBtn.setBackgroundColor(Color.TRANSPARENT);
 		userCenterBtn.setPadding(0, 0, 0, 0);
 
 		id = RTools.getDrawable(context, "lksdk_account_float_user_center_icon_pressed");
@@ -243,7 +244,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		toolbar.addView(userCenterBtn, layoutParams);
 
 		hideBtn = new ImageButton(context);
-		hideBtn.setBackgroundColor(0);
+		hideBtn.setBackgroundColor(Color.TRANSPARENT);
 		hideBtn.setPadding(0, 0, 0, 0);
 
 		id = RTools.getDrawable(context, "lksdk_account_float_hide_float_icon_enabled");

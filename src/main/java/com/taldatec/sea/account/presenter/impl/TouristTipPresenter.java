@@ -208,7 +208,7 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 			Logger.i("查询的对象为null");
 		} else {
 			// 执行账号登录接口
-			String tpass = new String(Base64.decode(user.getPassword(), 0));
+			String tpass = new String(Base64.decode(user.getPassword(), Base64.DEFAULT));
 			String mPassword = "";
 			String key = "";
 			try {
@@ -308,7 +308,7 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 	@Override
 	public void TouristLoginByAccount(Context c, final String passport, String password) {
 		// 先解码
-		String tpass = new String(Base64.decode(password, 0));
+		String tpass = new String(Base64.decode(password, Base64.DEFAULT));
 		String mPassword = "";
 		String key = "";
 		try {

@@ -87,7 +87,7 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
         }else if(v.getId()==R.id.submit_area){
             mContent.requestFocus();
             InputMethodManager inputManager = (InputMethodManager)mContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.toggleSoftInput(0, 2);
+            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
