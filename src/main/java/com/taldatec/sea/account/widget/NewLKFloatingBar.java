@@ -456,8 +456,8 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isToolbarVisible == false
-					&& ((float) (Math.abs((ev.getRawX() - mPrevX))) > 10 || (float) (Math.abs((ev
-							.getRawY() - mPrevY))) > 10))
+					&& (Math.abs((ev.getRawX() - mPrevX)) > 10 || Math.abs((ev
+							.getRawY() - mPrevY)) > 10))
 				return true;
 			break;
 		}
