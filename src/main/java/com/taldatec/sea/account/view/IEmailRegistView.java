@@ -6,14 +6,14 @@ package com.taldatec.sea.account.view;
 public interface IEmailRegistView {
 	void onErrorMessage(String msg);
 
-	void onRegisitError(String token, String imei);
+	void onRegisitError(String passport, String password);
 
 	void onRegisitFailed(int code, String msg);
 
 	void onRegisitLoginFailed(int code, String msg);
 
-	void onRegisitLoginSuccess(String passport, String password);
+	void onRegisitLoginSuccess(String passport, String token);
 
-	void onRegisitSuccess(String passport, String password);
+	void onRegisitSuccess(String passport, String token);
 
 }

@@ -6,7 +6,7 @@ package com.taldatec.sea.account.view;
 public interface IFoundPwdView {
 
 	
-	void onSendVerificationError(String token);
+	void onSendVerificationError(String msg);
 	void onCheckCodeSuccess(int code, String msg);
 	void onCheckCodeFailed(int code, String msg);
 	void onSendVerificationFailed(int code, String msg);

@@ -6,10 +6,10 @@ import com.taldatec.sea.account.db.UserInfo;
  * Callbacks for resetting a password and logging in afterwards.
  */
 public interface IResetPwdView {
-	void onResetError(String token);
-	void onResetSuccess(UserInfo userUid);
+	void onResetError(String msg);
+	void onResetSuccess(UserInfo info);
 	void onResetFailed(String msg);
-	void onResetLoginSuccess(String userUid,String passport);
+	void onResetLoginSuccess(String userUid,String token);
 	void onResetLoginFailed(int code, String msg);
 	void onNetError(String string);
 	

@@ -4,9 +4,9 @@ package com.taldatec.sea.account.view;
  * Callbacks for the tourist tip screen, covering tourist registration and login.
  */
 public interface ITouristTipView {
-	void onTouristRegistError(String token, String imei);
+	void onTouristRegistError(String passport, String password);
 	
-	void onTourisitRegisitSuccess(String uid, String passport);
+	void onTourisitRegisitSuccess(String uid, String token);
 	
 	void onTourisitRegisitFailed(int code, String msg);
 	void onLoginSuccess(String userId, String token);

@@ -11,7 +11,7 @@ public interface ITouristView {
 	void onRegularFailed(int code, String msg);
 
 	void onRegularLoginFailed(int code, String msg);
-	void onRegularLoginSuccess(String passport, String password);
+	void onRegularLoginSuccess(String passport, String token);
 	void showErrorMessage(String string);
 	void onNetError(String string);
 }

@@ -9,7 +9,7 @@ public interface IUserLoginView {
 	void onLoginSuccess(String uid, String token);
 	void onFormatError(String msg);
 	void onLoginFailed(int code, String msg);
-	void onCheckInfo(int errorCode);
+	void onCheckInfo(int type);
 	void onLoginError(String msg);
 	void onExitLogin();
 	void onShowToast(String msg);

@@ -172,8 +172,8 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 	 * message.
 	 */
 	@Override
-	public void onRegisitError(String uid, String password) {
-		mPresenter.regisitLogin(mActivity, uid, password);
+	public void onRegisitError(String passport, String password) {
+		mPresenter.regisitLogin(mActivity, passport, password);
 	}
 
 	@Override
@@ -226,14 +226,14 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 	 * set.
 	 */
 	@Override
-	public void onRegisitSuccess(String username, String password) {
+	public void onRegisitSuccess(String username, String token) {
 		AppConfig.getInstance().setLogin(true);
 		LKListener.LKLoginListener listener = LKPlatForm.getLoginListener();
 		if (listener != null) {
 			LKToast.showText(mActivity, getString(R.string.regisit_success),
 					true);
 			SharedPrefUtil.putBoolean(mActivity, "autoLogin", true);
-			listener.onLoginSuccess(username, password);
+			listener.onLoginSuccess(username, token);
 			mActivity.finish();
 		}
 

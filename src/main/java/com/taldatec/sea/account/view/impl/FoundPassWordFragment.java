@@ -190,7 +190,7 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onSendVerificationError(String token) {
+	public void onSendVerificationError(String msg) {
 		Toast.makeText(mActivity, getString(R.string.lksea_net_error), Toast.LENGTH_SHORT).show();
 	}
 

@@ -108,7 +108,7 @@ public class LKQuestionReportActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onReplaceFragment(BaseFragment fragment, boolean replace) {
+    public void onReplaceFragment(BaseFragment fragment, boolean addToBackStack) {
 
     }
 

@@ -296,16 +296,16 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Transport-level failure. The raw response goes to the host as the failure message.
+     * Transport-level failure. The error text goes to the host as the failure message.
      */
     @Override
-    public void onLoginError(String response) {
-        Log.i("LKSEA", response);
+    public void onLoginError(String msg) {
+        Log.i("LKSEA", msg);
         mLoading.setVisibility(View.GONE);
         Toast.makeText(mActivity, R.string.lksea_net_error, Toast.LENGTH_SHORT).show();
         LKListener.LKLoginListener loginListener = LKPlatForm.getLoginListener();
         if (null != loginListener) {
-            loginListener.onLoginFailed(response);
+            loginListener.onLoginFailed(msg);
         }
 
     }

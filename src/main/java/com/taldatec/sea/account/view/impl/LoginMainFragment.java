@@ -220,9 +220,9 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
      * Registration returned no token, so login is run with the same credentials to get one.
      */
     @Override
-    public void onTouristRegistError(String passport, String token) {
+    public void onTouristRegistError(String passport, String password) {
         Log.e("LKSEA", "游客注册账号token为null,需要调用登录接口获取token");
-        mPresenter.touristLogin(mActivity, passport, token);
+        mPresenter.touristLogin(mActivity, passport, password);
     }
 
     @Override

@@ -159,10 +159,10 @@ public class TouristLoginDialog extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onTouristRegistError(String passport, String token) {
+    public void onTouristRegistError(String passport, String password) {
         Log.e("LKSEA","游客新注册账号token为null,需要调用登录接口获取token");
         //获取token,并登录
-        mPresenter.TouristLoginByAccount(mActivity,passport,token);
+        mPresenter.TouristLoginByAccount(mActivity,passport,password);
     }
 
     @Override

@@ -235,8 +235,8 @@ public class TouristRegularFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRegularLoginSuccess(String username,String usercode) {
-        Log.i("LKSEA", "转正成功后并调用登录接口得到的数据： passport:"+username+" , token:"+usercode);
+    public void onRegularLoginSuccess(String username,String token) {
+        Log.i("LKSEA", "转正成功后并调用登录接口得到的数据： passport:"+username+" , token:"+token);
         LKListener.LKLoginListener mLoginListener = LKPlatForm.getLoginListener();
         // With no login listener registered nothing happens, and the activity stays open with no
         // toast.
@@ -244,7 +244,7 @@ public class TouristRegularFragment extends BaseFragment implements
             Toast.makeText(mActivity, R.string.regular_ok, Toast.LENGTH_SHORT).show();
             // Auto login is switched on before the result is reported and the activity closes.
             SharedPrefUtil.putBoolean(mActivity, "autoLogin", true);
-            mLoginListener.onLoginSuccess(username,usercode);
+            mLoginListener.onLoginSuccess(username,token);
             mActivity.finish();
         }
     }
