@@ -6,7 +6,7 @@ public interface IUserLoginPresenter {
 
     void findLastAccount(Context context);
 
-    void checkedType(Context context, String type);
+    void checkedType(Context context, String passport);
 
     void lkLogin(Context context,String account, String password);
 

@@ -33,12 +33,12 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
         this.mLoginMainView = mLoginMainView;
     }
 
-    private void thirdLogin(final Context context, final String mAccount, final String name, String type, final UserInfo userInfo) {
+    private void thirdLogin(final Context context, final String account, final String password, String type, final UserInfo userInfo) {
 
-        String key = "", password = "";
+        String key = "", pwd = "";
         try {
-            key = RSAUtil.encryptByPublicKeyForSpilt(mAccount.getBytes());
-            password = RSAUtil.encryptByPublicKeyForSpilt("examplecorp".getBytes());
+            key = RSAUtil.encryptByPublicKeyForSpilt(account.getBytes());
+            pwd = RSAUtil.encryptByPublicKeyForSpilt("examplecorp".getBytes());
         } catch (Exception e) {
             Logger.i(e.toString());
         }
@@ -48,8 +48,8 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
             OkHttpUtils
                     .post()
                     .url(Contants.LKACCOUNT_LOGIN_URL)
-                    .addParams("passportName", mAccount)
-                    .addParams("password", password)
+                    .addParams("passportName", account)
+                    .addParams("password", pwd)
                     .addParams("type", type)
                     .addParams("key", key)
                     .build()
@@ -81,7 +81,7 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
                                             }
                                         });
 
-                                        mLoginMainView.onLoginSuccess(mAccount, data);
+                                        mLoginMainView.onLoginSuccess(account, data);
 
                                         break;
                                     case -100:
@@ -149,7 +149,7 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
         });
     }
 
-    private void thirdRegister(final Context context, final String thirdToken, final String key, int i) throws Exception {
+    private void thirdRegister(final Context context, final String uid, final String thirdToken, int registerType) throws Exception {
         final String id = AppEnviroment.getInstance().getIMEI(context);
         String gameId = AppEnviroment.getInstance().getGameId();
         String verificationCode = "";
@@ -166,10 +166,10 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
             OkHttpUtils
                     .post()
                     .url(Contants.REGISIT_USER_URL)
-                    .addParams("passportName", thirdToken)
-                    .addParams("token", key)
+                    .addParams("passportName", uid)
+                    .addParams("token", thirdToken)
                     .addParams("password", RSAUtil.encryptByPublicKeyForSpilt("examplecorp".getBytes()))
-                    .addParams("type", "" + i)
+                    .addParams("type", "" + registerType)
                     .addParams("gameId", AppEnviroment.getInstance().getGameId())
                     .addParams("id", id)
                     .addParams("key", keyValue)
@@ -241,14 +241,14 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter {
                                         JSONObject data2 = jsonObject.getJSONObject("data");
                                         JSONObject info2 = data2.getJSONObject("info");
                                         String account = info2.optString("passportName");
-                                        String p = info2.optString("password");
-                                        String t = data2.optString("type");
+                                        String accountPwd = info2.optString("password");
+                                        String loginType = data2.optString("type");
                                         UserInfo userInfo2 = new UserInfo();
                                         userInfo2.setAccount(account);
-                                        userInfo2.setPassword(p);
+                                        userInfo2.setPassword(accountPwd);
                                         userInfo2.setType(UserInfo.Type.TYPE_FB);
                                         userInfo2.setBindEmail(UserInfo.BindState.STATE_UNBIND_EMAIL);
-                                        thirdLogin(context, account, p, t, userInfo2);
+                                        thirdLogin(context, account, accountPwd, loginType, userInfo2);
                                         break;
                                     default:
                                         mLoginMainView.onLoginFailed(Integer.valueOf(result), "login failed");

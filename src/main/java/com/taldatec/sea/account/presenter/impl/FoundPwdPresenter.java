@@ -99,7 +99,7 @@ public class FoundPwdPresenter implements IFoundPwdPresenter {
     }
 
     @Override
-    public void onSendVerificationCode(String languageType, String account, Button sendCodeBt, String sendType) {
+    public void onSendVerificationCode(String languageType, String account, Button sendCodeBt, String countdownText) {
         String gameId = AppEnviroment.getInstance().getGameId();
         String keyValue = "";
         try {

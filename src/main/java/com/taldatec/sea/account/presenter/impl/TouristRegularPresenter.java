@@ -28,7 +28,7 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
     }
 
     @Override
-    public void onTouristRegular(final Context context, final String phone, String pwd, String vertify) {
+    public void onTouristRegular(final Context context, final String account, String pwd, String vertify) {
 
         UserInfo allocationOpenid = DBUtil.getInstance(context).queryTouristUser();
         String gameId = AppEnviroment.getInstance().getGameId();
@@ -47,7 +47,7 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
             OkHttpUtils.post()
                     .url(Contants.TOURIST_BIND_LK_URL)
                     .addParams("oldPassport", allocationOpenid.getAccount())
-                    .addParams("newPassport", phone)
+                    .addParams("newPassport", account)
                     .addParams("password", pwdEncrypt)
                     .addParams("type", "7")
                     .addParams("verificationCode", vertify)
@@ -71,7 +71,7 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
                                 switch (Integer.valueOf(result)) {
                                     case 1:
                                         final UserInfo user = new UserInfo();
-                                        user.setAccount(phone);
+                                        user.setAccount(account);
                                         user.setPassword(pwd);
                                         user.setType(UserInfo.Type.TYPE_LK);
                                         user.setBindEmail(UserInfo.BindState.STATE_BINDED_EMAIL);

@@ -145,21 +145,21 @@ public class FoundPassWordFragment extends BaseFragment implements View.OnClickL
 				// ticks. It starts before the request is sent.
 				MyCountDownTimer mc = new MyCountDownTimer(mGetVaild, 60000, 1000, str);
 				mc.start(); //开始倒计时
-				String flag = "";
+				String languageType = "";
 					//取值
 					String language = SharedPrefUtil.getString(mActivity, "language", "en");
 					if("en".equals(language)){
-						flag = "3";
+						languageType = "3";
 					}else if("th".equals(language)){
-						flag = "4";
+						languageType = "4";
 					}else if("in".equals(language)){
-						flag="6";	
+						languageType="6";	
 					}else if("zh".equals(language)){
-						flag="1";
+						languageType="1";
 					}else if("zh_TW".equals(language)){
-						flag="2";
+						languageType="2";
 					}
-				mPresenter.onSendVerificationCode(flag,passport,mGetVaild,str);
+				mPresenter.onSendVerificationCode(languageType,passport,mGetVaild,str);
 			}
 		}else if(v.getId()==R.id.found_pwd_next){   //点击下一步
 			// The passport is trimmed here but not when a code is sent, so surrounding spaces are
