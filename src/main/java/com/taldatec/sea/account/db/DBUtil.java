@@ -194,21 +194,21 @@ public class DBUtil {
     }
 
     /**
-     * 根据用户账号查询绑定状态
+     * 根据用户账号查询账号类型
      */
-    public int queryBindStateByAccount(String account) {
+    public int queryTypeByAccount(String account) {
         db = mHelper.getReadableDatabase();
-        int state = 0;
+        int type = 0;
         if (isExist(account)) {
             Cursor cursor = db.rawQuery("SELECT type FROM accounts where account = ?", new String[]{account});
             if (cursor != null) {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex("type");
-                state = cursor.getInt(columnIndex);
+                type = cursor.getInt(columnIndex);
                 cursor.close();
             }
         }
-        return state;
+        return type;
     }
 
 

@@ -41,7 +41,7 @@ public class UserLoginPresenter implements IUserLoginPresenter{
 	public void checkedType(final Context c, final String passport) {
 		new Thread() {
 			public void run() {
-				int type = DBUtil.getInstance(c).queryBindStateByAccount(passport);
+				int type = DBUtil.getInstance(c).queryTypeByAccount(passport);
 				Log.i("LKSEA", "type:"+type);
 				Log.i("LKSEA", "passport:"+passport);
 				mView.onCheckInfo(type);
