@@ -45,20 +45,20 @@ public class LKToast extends Toast {
             toast = new LKToast(context);
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View mView;
+            View view;
             if (type == TYPE_TRUE) {
                 // Only TYPE_TRUE gets the success layout; TYPE_FALSE and TYPE_HIDE both inflate
                 // the error layout.
-                mView = inflater.inflate(R.layout.lksea_ok_toast,
+                view = inflater.inflate(R.layout.lksea_ok_toast,
                         null);
             } else {
-                mView = inflater.inflate(R.layout.lksea_error_toast,
+                view = inflater.inflate(R.layout.lksea_error_toast,
                         null);
             }
-            toast_img = (ImageView) mView.findViewById(R.id.toast_logo);
-            TextView tv = (TextView) mView.findViewById(R.id.toast_text);
+            toast_img = (ImageView) view.findViewById(R.id.toast_logo);
+            TextView tv = (TextView) view.findViewById(R.id.toast_text);
             tv.setText(text);
-            toast.setView(mView);
+            toast.setView(view);
             toast.setGravity(Gravity.CENTER, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,11 +64,11 @@ public class EmailRegisitPresenter implements IEmailRegistPresenter {
                                 Log.i("LKSEA", "result：" + obj.optString("result"));
                                 switch (Integer.valueOf(obj.optString("result"))) {
                                     case 1:
-                                        JSONObject object = obj.getJSONObject("data");
-                                        JSONObject info = object.getJSONObject("info");
+                                        JSONObject data = obj.getJSONObject("data");
+                                        JSONObject info = data.getJSONObject("info");
                                         String account = info.optString("passportName");
                                         String password = info.optString("password");
-                                        String sessionId = object.optString("token");
+                                        String sessionId = data.optString("token");
                                         if (!sessionId.equals("") && !account.equals("") && !password.equals("")) {
                                             UserInfo user = new UserInfo();
                                             user.setAccount(passport);

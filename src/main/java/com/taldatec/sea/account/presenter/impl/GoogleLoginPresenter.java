@@ -213,17 +213,17 @@ public class GoogleLoginPresenter implements IGoogleLoginPresenter {
                                         break;
                                     case -1407:
                                         Logger.i("Google登录时，该用户已经被注册");
-                                        JSONObject o2 = jobj.getJSONObject("data");
-                                        JSONObject info1 = o2.getJSONObject("info");
+                                        JSONObject data1 = jobj.getJSONObject("data");
+                                        JSONObject info1 = data1.getJSONObject("info");
                                         String accountName1 = info1.optString("passportName");
                                         String accountPwd1 = info1.optString("password");
-                                        String loginType1 = o2.optString("type");
-                                        UserInfo mUserInfo = new UserInfo();
-                                        mUserInfo.setAccount(accountName1);
-                                        mUserInfo.setPassword(accountPwd1);
-                                        mUserInfo.setType(UserInfo.Type.TYPE_GOOGLE);
-                                        mUserInfo.setBindEmail(UserInfo.BindState.STATE_UNBIND_EMAIL);
-                                        thirdLogin(context,accountName1 ,accountPwd1, loginType1, mUserInfo);
+                                        String loginType1 = data1.optString("type");
+                                        UserInfo userInfo1 = new UserInfo();
+                                        userInfo1.setAccount(accountName1);
+                                        userInfo1.setPassword(accountPwd1);
+                                        userInfo1.setType(UserInfo.Type.TYPE_GOOGLE);
+                                        userInfo1.setBindEmail(UserInfo.BindState.STATE_UNBIND_EMAIL);
+                                        thirdLogin(context,accountName1 ,accountPwd1, loginType1, userInfo1);
                                         break;
                                     case 0:
                                         Log.i("LKSEA",  "注册出错");

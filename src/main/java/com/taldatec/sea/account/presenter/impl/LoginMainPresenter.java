@@ -117,12 +117,12 @@ public class LoginMainPresenter implements ILoginMainPresenter {
 
     @Override
     public void touristRegisit(final Context context) {
-        String _gameId = AppEnviroment.getInstance().getGameId();
+        String gameId = AppEnviroment.getInstance().getGameId();
         String imei = AppEnviroment.getInstance().getIMEI(context);
         String key = "";
 
         try {
-            key = RSAUtil.encryptByPublicKeyForSpilt(_gameId.getBytes());
+            key = RSAUtil.encryptByPublicKeyForSpilt(gameId.getBytes());
         } catch (Exception e) {
             Logger.i(e.toString());
         }
@@ -135,7 +135,7 @@ public class LoginMainPresenter implements ILoginMainPresenter {
                     .addParams("token","")
                     .addParams("password", "")
                     .addParams("type", "2")
-                    .addParams("gameId", _gameId)
+                    .addParams("gameId", gameId)
                     .addParams("id", imei)
                     .addParams("key", key)
                     .addParams("verificationCode", "")

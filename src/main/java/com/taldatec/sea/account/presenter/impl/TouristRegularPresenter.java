@@ -30,14 +30,14 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
     @Override
     public void onTouristRegular(final Context context, final String account, String pwd, String vertify) {
 
-        UserInfo allocationOpenid = DBUtil.getInstance(context).queryTouristUser();
+        UserInfo tourist = DBUtil.getInstance(context).queryTouristUser();
         String gameId = AppEnviroment.getInstance().getGameId();
-        String allotOpenid = AppEnviroment.getInstance().getIMEI(context);
+        String imei = AppEnviroment.getInstance().getIMEI(context);
         String pwdEncrypt = "";
         String keyEncrypt = "";
         try {
             pwdEncrypt = RSAUtil.encryptByPublicKeyForSpilt(pwd.getBytes());
-            keyEncrypt = RSAUtil.encryptByPublicKeyForSpilt(allocationOpenid.getAccount().getBytes());
+            keyEncrypt = RSAUtil.encryptByPublicKeyForSpilt(tourist.getAccount().getBytes());
         } catch (Exception e) {
             Logger.i(e.toString());
         }
@@ -46,13 +46,13 @@ public class TouristRegularPresenter implements ITouristRegularPresenter {
             Logger.i("游客转正地址：" + Contants.TOURIST_BIND_LK_URL);
             OkHttpUtils.post()
                     .url(Contants.TOURIST_BIND_LK_URL)
-                    .addParams("oldPassport", allocationOpenid.getAccount())
+                    .addParams("oldPassport", tourist.getAccount())
                     .addParams("newPassport", account)
                     .addParams("password", pwdEncrypt)
                     .addParams("type", "7")
                     .addParams("verificationCode", vertify)
                     .addParams("gameId", gameId)
-                    .addParams("id", allotOpenid)
+                    .addParams("id", imei)
                     .addParams("key", keyEncrypt)
                     .build()
                     .execute(new StringCallback() {

@@ -36,11 +36,11 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 	@Override
 	public void TouristFirstLogin(Context c) {
 		// 确认后请求到接口获得账号密码进行登录
-		String mGameId = AppEnviroment.getInstance().getGameId();
+		String gameId = AppEnviroment.getInstance().getGameId();
 		String imei = AppEnviroment.getInstance().getIMEI(c);
 		String key = "";
 		try {
-			key = RSAUtil.encryptByPublicKeyForSpilt(mGameId.getBytes());
+			key = RSAUtil.encryptByPublicKeyForSpilt(gameId.getBytes());
 		} catch (Exception e1) {
 			Logger.i(e1.toString());
 		}
@@ -59,7 +59,7 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 			OkHttpUtils.post().url(Contants.REGISIT_USER_URL)
 					.addParams("passportName", "123456aaa")
 					.addParams("token", "").addParams("password", "")
-					.addParams("type", "2").addParams("gameId", mGameId)
+					.addParams("type", "2").addParams("gameId", gameId)
 					.addParams("id", imei).addParams("key", key)
 					.addParams("verificationCode", "").build()
 					.execute(new StringCallback() {
@@ -130,13 +130,13 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 									break;
 								case 1:
 									// 注册成功
-									JSONObject obj2 = obj.getJSONObject("data");
+									JSONObject data = obj.getJSONObject("data");
 									
-									JSONObject jsonObject1 = obj2.getJSONObject("info");
-									String account = jsonObject1.optString("passportName");
-									String password = jsonObject1.optString("password");
+									JSONObject accountInfo = data.getJSONObject("info");
+									String account = accountInfo.optString("passportName");
+									String password = accountInfo.optString("password");
 									
-									String token = obj2.optString("token");
+									String token = data.optString("token");
 									
 									if (token.equals("")){
 										//进入游客页面
@@ -209,10 +209,10 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 		} else {
 			// 执行账号登录接口
 			String tpass = new String(Base64.decode(user.getPassword(), Base64.DEFAULT));
-			String mPassword = "";
+			String pwd = "";
 			String key = "";
 			try {
-				mPassword = RSAUtil.encryptByPublicKeyForSpilt(tpass.getBytes());
+				pwd = RSAUtil.encryptByPublicKeyForSpilt(tpass.getBytes());
 				key = RSAUtil.encryptByPublicKeyForSpilt(user.getAccount().getBytes());
 			} catch (Exception e1) {
 				Logger.i(e1.toString());
@@ -223,7 +223,7 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 				 OkHttpUtils.post().url(Contants.LKACCOUNT_LOGIN_URL)
 				 .addParams("passportName",
 				 user.getAccount())
-				 .addParams("password", mPassword).addParams("type",
+				 .addParams("password", pwd).addParams("type",
 				 "2")
 				 .addParams("key", key)
 				 .build().execute(new StringCallback() {
@@ -309,11 +309,11 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 	public void TouristLoginByAccount(Context c, final String passport, String password) {
 		// 先解码
 		String tpass = new String(Base64.decode(password, Base64.DEFAULT));
-		String mPassword = "";
+		String pwd = "";
 		String key = "";
 		try {
 
-			mPassword = RSAUtil.encryptByPublicKeyForSpilt(tpass.getBytes());
+			pwd = RSAUtil.encryptByPublicKeyForSpilt(tpass.getBytes());
 			key = RSAUtil.encryptByPublicKeyForSpilt(passport.getBytes());
 		} catch (Exception e1) {
 			Logger.i(e1.toString());
@@ -323,7 +323,7 @@ public class TouristTipPresenter implements ITouristTipPresenter {
 			Logger.i("游客登录地址：" + Contants.LKACCOUNT_LOGIN_URL);
 			OkHttpUtils.post().url(Contants.LKACCOUNT_LOGIN_URL)
 					.addParams("passportName", passport)
-					.addParams("password", mPassword).addParams("type", "2")
+					.addParams("password", pwd).addParams("type", "2")
 					.addParams("key", key).build()
 					.execute(new StringCallback() {
 

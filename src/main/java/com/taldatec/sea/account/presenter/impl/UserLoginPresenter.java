@@ -53,11 +53,11 @@ public class UserLoginPresenter implements IUserLoginPresenter{
 	@Override
 	public void lkLogin(final Context c, final String passportName, String password) {
 		// 执行账号登录接口
-		String mPassword = "";
+		String pwd = "";
 		String key = "";
 		try {
 			key = RSAUtil.encryptByPublicKeyForSpilt(passportName.getBytes());
-			mPassword = RSAUtil
+			pwd = RSAUtil
 					.encryptByPublicKeyForSpilt(password.getBytes());
 		} catch (Exception e1) {
 			Logger.i(e1.toString());
@@ -71,7 +71,7 @@ public class UserLoginPresenter implements IUserLoginPresenter{
 			Logger.i("示例登录地址：" + Contants.LKACCOUNT_LOGIN_URL);
 			OkHttpUtils.post().url(Contants.LKACCOUNT_LOGIN_URL)
 					.addParams("passportName", passportName)
-					.addParams("password", mPassword).addParams("type", "7")
+					.addParams("password", pwd).addParams("type", "7")
 					.addParams("key", key).build()
 					.execute(new StringCallback() {
 

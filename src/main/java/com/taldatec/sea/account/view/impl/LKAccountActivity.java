@@ -253,7 +253,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface {
                                 String result = jsonObject.optString("result");
                                 switch (Integer.valueOf(result)) {
                                     case 1:
-                                        String msg = jsonObject.optString("data");
+                                        String token = jsonObject.optString("data");
 
                                         mUserInfo.setLastLoginTime(System.currentTimeMillis() / 1000);
 
@@ -272,7 +272,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface {
                                             Toast.makeText(mContext, R.string.lksea_loginsuccess, Toast.LENGTH_SHORT)
                                                     .show();
                                             //用户ID
-                                            loginListener.onLoginSuccess(mUserInfo.getAccount(), msg);
+                                            loginListener.onLoginSuccess(mUserInfo.getAccount(), token);
                                             finish();
                                         }
                                         break;
@@ -321,13 +321,13 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface {
         }
     }
 
-    private void callBackLogin(int i, String ret) {
+    private void callBackLogin(int code, String msg) {
         SharedPrefUtil.putBoolean(mContext, "autoLogin", false);
         LKListener.LKLoginListener loginListener = LKPlatForm.getLoginListener();
         if (loginListener != null) {
             Toast.makeText(LKAccountActivity.this, R.string.login_error, Toast.LENGTH_SHORT)
                     .show();
-            loginListener.onLoginFailed(ret);
+            loginListener.onLoginFailed(msg);
             finish();
         }
     }

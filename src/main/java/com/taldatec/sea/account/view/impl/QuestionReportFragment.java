@@ -177,10 +177,10 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
         new Thread(){
             @Override
             public void run() {
-                UserInfo registUser  = DBUtil.getInstance(mActivity).queryLastTimeUser();
+                UserInfo lastUser  = DBUtil.getInstance(mActivity).queryLastTimeUser();
                 Message message = Message.obtain();
                 message.what = REQPORT_SUCCESS;
-                message.obj = registUser;
+                message.obj = lastUser;
                 mHandler.sendMessage(message);
             }
         }.start();

@@ -30,12 +30,12 @@ public class WebFragment extends BaseFragment implements OnClickListener {
     protected void initData() {
 
         // initData uses mWebView, so it relies on initView having run before it.
-        String mMeteDataByKey = AppEnviroment.getInstance().getMeteDataByKey(
+        String termsUrl = AppEnviroment.getInstance().getMeteDataByKey(
                 mActivity, "TaldatecTerms");
         mWebView.getSettings().setBuiltInZoomControls(true);
         // The metadata value is loaded as given; if the key is absent the page depends on what the
         // lookup returns.
-        mWebView.loadUrl(mMeteDataByKey);
+        mWebView.loadUrl(termsUrl);
 
     }
 
