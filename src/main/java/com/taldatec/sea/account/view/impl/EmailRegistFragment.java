@@ -148,7 +148,7 @@ public class EmailRegistFragment extends BaseFragment implements View.OnClickLis
 						} else {
 							String imei = AppEnviroment.getInstance().getIMEI(
 									mActivity);
-							// The second argument is always passed as an empty string from this
+							// The verification code is always passed as an empty string from this
 							// screen.
 							mPresenter.regisistInfo(mActivity, passport, "",
 									password, imei);
