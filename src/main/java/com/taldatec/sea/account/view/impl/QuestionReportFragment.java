@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuestionReportFragment extends BaseFragment implements View.OnClickListener, TextWatcher {
-    private static final int REQPORT_SUCCESS = 0X01;
+    private static final int ACCOUNT_LOADED = 0X01;
     private LinearLayout mSubmitArea;
     /**提交按钮*/
     private Button mSubmit;
@@ -160,7 +160,7 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case REQPORT_SUCCESS:
+                case ACCOUNT_LOADED:
                     mUserInfo  = (UserInfo) msg.obj;
                     Logger.i("查询到最后一次账户对象 :"+mUserInfo);
                     break;
@@ -179,7 +179,7 @@ public class QuestionReportFragment extends BaseFragment implements View.OnClick
             public void run() {
                 UserInfo lastUser  = DBUtil.getInstance(mActivity).queryLastTimeUser();
                 Message message = Message.obtain();
-                message.what = REQPORT_SUCCESS;
+                message.what = ACCOUNT_LOADED;
                 message.obj = lastUser;
                 mHandler.sendMessage(message);
             }
