@@ -166,7 +166,7 @@ public class LKUserLoginFragment extends BaseFragment implements View.OnClickLis
         }else if(id == R.id.logo){
             clickTimes++;
             if(clickTimes == 5){
-                Toast.makeText(mActivity, "v1.1.0.8", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, AppEnviroment.VERSION, Toast.LENGTH_SHORT).show();
                 clickTimes = 0;
             }
         }else if (id == R.id.login_btn_exit) {

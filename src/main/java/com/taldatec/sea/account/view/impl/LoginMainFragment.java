@@ -101,7 +101,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
             // tap.
             logoClickTimes++;
             if (logoClickTimes == 5) {
-                Toast.makeText(mActivity, "v1.1.0.8", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, AppEnviroment.VERSION, Toast.LENGTH_SHORT).show();
                 logoClickTimes = 0;
             }
         } else if (id == R.id.loginmain_userlogin) {
